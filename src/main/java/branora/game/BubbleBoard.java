@@ -1,0 +1,830 @@
+package branora.game;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ * Scrolling track: a 16-row perspective strip whose curve follows pathOffsets. Objects come from a
+ * 32-bit shift register fed by bitPattern, and their kinds and lanes are read from patternRow.
+ */
+class BubbleBoard
+{
+	private PlayerSprite screen;
+	
+    private final int   zone1Min = 20;
+    private final int   zone1Max = 40;
+    private final int   zone2Min = 78;
+    private final int   zone2Max = 98;
+    private final int   zone3Min = 135;
+    private final int   zone3Max = 155;
+    private int         lastTick;   
+    
+    private final int   cellSize = 16;
+	public int          scrollDelta;		// pixel offset (fixed point)
+    private final int   cellHeight = 16;
+	private int[]       columnX;			// horizontal positions
+	private int[]       rowY;				// vertical positions
+	private int[]       halfWidths;			// half width of each row
+	private int[]       hitX = new int[2];
+	private int[]       hitY = new int[2];
+	private int         launchOffset;
+	private int         dropSpeed;
+	private int[]       markerSize = new int[2];
+	private int         frameDebt;			// sub-cell fractional position
+	private int[]       pathOffsets;		// terrain waveform data
+	private int[]       waveWindow;		// 16-entry terrain window
+	private int         sampleIndex;		// path sample cursor
+	private int         lastSampleIndex;
+	// fixed point constants
+	private final int   stepWidth = FixedMath.fromInt(160);
+	private final int   radiusFixed = FixedMath.fromInt(264);
+	private final int   phaseStep = FixedMath.divide(FixedMath.multiply(FixedMath.fromInt(1), FixedMath.twoPi), FixedMath.fromInt(180));
+	private final int   spanFixed = FixedMath.fromInt(200);
+	private final int   spanBase = FixedMath.fromInt(200);
+	private int         startIndex;			// terrain section index
+	private int         viewHeight;			// screen height
+	private int         initialIndex;
+	private int         seedValue;
+	private int         spare;
+	private int         flags;				// 32-bit row occupancy bitmask
+	private int[]       patternRow;
+	private int         patternOffset;		// pattern column position
+    private final int   maskBit0 = 0x01; // 2^0
+    private final int   maskBit1 = 0x02; // 2^1
+    private final int   maskBit2 = 0x04; // 2^2
+    private final int   maskBit3 = 0x08; // 2^3
+    private final int   maskBit4 = 0x10; // 2^4
+	private final int   maskLowNibble = 0x00000F00; // bits 8-11
+	private final int   maskMidNibble = 0x0000F000; // bits 12-15
+	private final int   maskHighNibble = 0x000F0000; // bits 16-19
+	private int[]       bitPattern;
+	private int         patternIndex;
+	private int         bitIndex;			// bit position within patternIndex
+	Image[]             digitImages;	
+	Image[]             bubbleImagesRed;
+	Image[]             bubbleImagesBlue;	
+	Image[]             bubbleImagesGreen;
+	Image[]             bubbleImagesYellow;
+	Image[]             bubbleImagesWhite;
+	Image[]             bubbleImagesPurple;	
+	Image[]             markerImages;
+	Image[]             markerImagesAlt;
+	Image[]             markerImagesDefault;
+	Image[]             flashImages;
+	Image[]             flashImagesAlt;
+	Image[]             fallbackImages;
+	Image[]             bonusImages;	
+	Image[]             arrowImages;
+	private int         effectTimer;
+	private int         tickCount;
+	private int         timerTicks;
+	private int         effectKind;
+	private int[]       arrowX = { 0, 0, 0, 0, 0, 0, 0, 0 };
+	private int[]       arrowY = { 0, 0, 0, 0, 0, 0, 0, 0 };	
+	private final int[][] patternTable = {
+		{0, 1, 2, 3, 2, 1, 0, 0, -1, -2, -3, -2, -1, 1, 0},
+		{1, 2, 1, 0, -1, -2, -1, -2, -1, 0, 2, 1, 2, 1, 0},
+		{-1, -2, -1, 1, 2, 3, 2, 1, -1, -2, -1, 0, 1, 2, 1}
+	};
+	private final int   markerRow = 240; // marker row
+	private final int[][] bitTable = {	
+		// pattern for difficulty 0
+		{ 825307441,555819297,320017171,572662306,
+		  555819297,555819297,1145324612},
+		// pattern for difficulty 1
+		{ 825307441,555819297,286331153,623191333,
+		  555819297,555819297, 623191333},
+		// pattern for difficulty 2
+		{825307441,555819297,320017171,1113859650,
+		 555819297,555819297,303174162}
+    };
+    private final int[][] caseTable = {
+		// pattern for background 0
+		{ 273,  65540, 272,529,  32770, 131082,4104, 8200,  
+		 8200, 529,    4110, 257, 272,  65538, 131080, 262148, 
+		   257,  4100,  8194, 32776, 4098,  257,   131086, 272, 
+		  4104,  8194,  4108, 257,   272, 529,    65550,  4108, 
+		  4102,  524298 },
+		// pattern for background 1
+		{32770,65538, 4106, 529,     4100,   32770,273, 65538, 8198, 
+		 4110, 257,   272,  65538,  131080, 262148, 257, 8198,  
+		 4104, 8194,  32776,4102,   257,     272, 4104, 4108,   
+		  273, 529,   131078,4108,  8198,    273,  32776,4100,   
+		 524298 },
+		// pattern for background 2
+		{ 32770,65538, 4102, 529,   273,   8198,   32776,  257, 8200, 
+		  4110, 131080,32776,65538, 8206,  131080, 262148, 257, 8198,  
+		   529, 4100,  8202, 273,   32776, 4102,   273,    529, 32770, 
+		  4108, 8194,  4102, 273,   8202,  4102,   524298 }
+	};	
+	protected int       mode;
+	
+	/**
+	 * Image arrays are indexed by row depth. The bubble, flash, bonus and fallback arrays need 7
+	 * entries, digitImages needs 26 and the marker arrays need 14.
+	 */
+	public BubbleBoard(Image[] ci, Image[] ndr, Image[] nds, Image[] ngr, 
+	                   Image[] ngs, Image[] ngs1, Image[] ndw, Image[] ndb,
+	                   Image[] ndt, Image[] ndg, Image[] ndo, Image[] per, 
+	                   Image[] pes, Image[] ste, Image[] lig, int ss, int sk, 
+	                   int ds, int ds1, PlayerSprite s)
+	{
+		startIndex = ss;
+		viewHeight = sk;
+		initialIndex = ds;
+		seedValue = ds1;
+		screen = s;
+		mode = -1;
+		scrollDelta = 0;
+		columnX = new int[16];
+		rowY = new int[16];
+		halfWidths = new int[16];
+		waveWindow = new int[16];	
+		digitImages = ci;
+		bubbleImagesRed = ndr;
+		bubbleImagesBlue = nds;
+		bubbleImagesGreen = ngr;
+		bubbleImagesYellow = ngs;
+		bubbleImagesWhite = ngs1;
+		bubbleImagesPurple = ndw;
+		markerImages = per;
+		markerImagesAlt = pes;
+		markerImagesDefault = ste;
+		flashImages = ndb;
+		flashImagesAlt = ndt;
+		fallbackImages = ndg;
+		bonusImages = lig;	
+		arrowImages = ndo;
+		effectKind = 0;
+		launchOffset = 40;
+		dropSpeed = 300;
+		frameDebt = 0;
+		scrollDelta = 0;
+		sampleIndex = 0;	
+		patternOffset = 0;
+		patternIndex = 0;
+		bitIndex = 0;			
+		// Must run last, because it reads the tables and arrays set above.
+		reset();
+	}
+	
+	void reset()
+	{		
+		selectTables();
+		sampleIndex = 0;
+		advanceSample();
+		// While frameDebt is 0 this takes no step and only rebuilds the row geometry.
+		advance(0);		
+	}
+		
+	/**
+	 * Shifts one bit of bitPattern into flags, most significant bit first. After bit 31 of a word
+	 * it moves to the next word, wrapping to the first.
+	 */
+	private void advancePattern()
+	{
+		bitIndex++;
+		if (bitIndex > 31)
+		{
+			bitIndex = 0;
+			patternIndex++;
+			if (patternIndex >= bitPattern.length)
+			{
+				patternIndex = 0;
+			}
+		}
+		// Tested before the shift: a set bit leaving the top means an object has passed, so the
+		// patternRow cursor moves on.
+		if ((flags & 0x80000000) != 0) // most significant bit (sign bit)
+		{
+			patternOffset++;
+			if (patternOffset >= patternRow.length) 
+			{
+				patternOffset = 0;
+			}
+		}
+		flags <<= 1;			
+		if ((bitPattern[patternIndex] & (0x80000000 >>> bitIndex)) != 0)
+		{
+			flags |= 1;
+		}	
+	}
+	
+	private void advanceSample()
+	{
+		// Each pathOffsets entry covers 16 samples, so a 15-entry path lasts 240 samples before
+		// the round counters advance.
+		if (sampleIndex >= pathOffsets.length << 4)
+		{
+			sampleIndex = 0;       // end of path, cycle again
+			GameScreen.pendingRound = true;
+			GameScreen.bonusLevel++;
+			selectTables();
+		}
+		System.arraycopy(waveWindow, 1, waveWindow, 0, cellHeight - 1);
+		// The + binds before >>, so this is (sampleIndex + 15) >> 4; sampleIndex 1 gives entry 1.
+		int idx = sampleIndex + (cellHeight - 1) >> 4; // divide by 16
+		// The last samples read past the end: sampleIndex 226 gives 15, which wraps to entry 0.
+		if (idx >= pathOffsets.length)
+		{
+			idx = 0;
+		}
+		waveWindow[cellHeight - 1] = pathOffsets[idx];
+		sampleIndex++;			
+	}	
+	
+	private void selectTables()
+	{
+		// Any index other than 0 or 1, negatives included, falls to table 2; the same holds for
+		// difficulty.
+		switch (GameScreen.backgroundIndex)
+		{
+			case 0:
+				patternRow = caseTable[0];
+				break;
+			case 1:
+				patternRow = caseTable[1];
+				break;
+			default:
+				patternRow = caseTable[2];
+				break;
+		}
+		switch (GameScreen.difficulty)
+		{
+			case 0:
+				pathOffsets = patternTable[0];
+				bitPattern = bitTable[0];
+				break;
+			case 1:
+				pathOffsets = patternTable[1];
+				bitPattern = bitTable[1];
+				break;
+			default:
+				pathOffsets = patternTable[2];
+				bitPattern = bitTable[2];
+				break;
+		}
+	}	
+
+	/**
+	 * ti is fixed point, and each stepWidth (160) of it moves the track one sample. Energy drops
+	 * by one on every fourth sample.
+	 */
+	public void advance(int ti)
+	{
+		if (mode >= 0)
+		{
+		}
+		frameDebt -= ti;
+		while (frameDebt < 0)
+		{
+			advanceSample();
+			advancePattern();
+			frameDebt += stepWidth;
+			if (sampleIndex != lastSampleIndex)
+			{
+				if ((sampleIndex % 4) == 0)
+				{
+					lastSampleIndex = sampleIndex; 
+					GameScreen.energy--;
+					if (GameScreen.energy <= 0)
+					{
+						GameScreen.energy = 0;
+						screen.setActive(false);
+						GameScreen.showMessage(6);
+					}
+				}
+			}
+		}
+		// Horizontal drift from the nearest row's curve, pushed into the player's fixedX at the
+		// end.
+		scrollDelta = FixedMath.multiply(waveWindow[0] * phaseStep, ti);
+		int srcWave = frameDebt;
+		int obj = 0;
+		int plo = 0;
+		for (int i = 0; i < 16; i++)
+		{
+			int frd;
+			// Perspective scale. Depth 0 gives 1.0, so halfWidth is 264 and rowY is 200; depth 200
+			// gives 0.5, so 132 and 100. frameDebt is not negative after the loop, so the divisor
+			// stays positive.
+			frd = FixedMath.divide(spanBase, srcWave + spanBase);
+			halfWidths[i] = FixedMath.toInt(FixedMath.multiply(frd, radiusFixed));
+			rowY[i] = FixedMath.toInt(FixedMath.multiply(frd, spanFixed));
+			// The row at sample 240 carries the marker, sized from launchOffset and dropSpeed.
+			if ((sampleIndex + i) == 240)
+			{
+				markerSize[0] = FixedMath.toInt(FixedMath.multiply(frd, 
+				                                FixedMath.fromInt(launchOffset)));
+				markerSize[1] = FixedMath.toInt(FixedMath.multiply(frd, 
+				                                FixedMath.fromInt(dropSpeed)));
+			}
+			if (i > 0)
+			{
+				int cs_a = FixedMath.toInt(FixedMath.multiply(frd, FixedMath.multiply(FixedMath.sine(obj),stepWidth)));
+				columnX[i] = columnX[i - 1] + cs_a;
+			}
+			else
+			{
+				// Row 0 is offset by the fraction of a step still pending, so the curve slides
+				// between samples.
+				obj = FixedMath.multiply(FixedMath.divide(frameDebt, stepWidth), FixedMath.sine(phaseStep * waveWindow[i]));
+				columnX[i] = FixedMath.toInt(FixedMath.multiply(frd, FixedMath.multiply(obj, frameDebt)));
+			}
+			// obj accumulates the curve angle row by row; each row's x is the previous row's x
+			// plus its scaled sine.
+			obj += phaseStep * waveWindow[i];
+			srcWave += stepWidth;
+		}
+		screen.fixedX -= scrollDelta;
+	}
+			
+	private void handleAction(int nf)
+	{
+		// With 32 bits per pattern word this is the absolute bit position, so an object triggers
+		// once per position although paint calls this every frame.
+		if (lastTick != (patternIndex << 5) + bitIndex) // power of 2: 32 = 2^5
+		{
+			lastTick = (patternIndex << 5) + bitIndex;
+			// nf is bits 8-19 of the entry shifted down. Its 0xF00 bits are the kinds 0x100, 0x200
+			// and 0x800, which always start the burst.
+			if (GameScreen.autoTimer <= 0 || (nf & maskLowNibble) > 0)
+			{
+				effectTimer = 20;
+				int iek = 30;
+				if (nf == 128)
+					iek = 54;
+				arrowX[7] = arrowX[6] = arrowX[5] = 
+				arrowX[4] = arrowX[3] = arrowX[2] = 
+				arrowX[1] = arrowX[0] = screen.posX;
+				arrowY[7] = arrowY[6] = arrowY[5] = 
+				arrowY[4] = arrowY[3] = arrowY[2] = 
+				arrowY[1] = arrowY[0] = screen.posY - iek;
+				effectKind = 0;
+			}
+			switch (nf)
+			{
+				case 0x0010:
+				case 0x0020:
+				case 0x0040:
+				case 0x0080:
+					// While autoTimer runs, kinds 0x10-0x80 cost nothing.
+					if (GameScreen.autoTimer > 0)
+					{
+						screen.applyLean(false);
+						return;
+					}
+					screen.applyLean(true);
+					switch(nf)
+					{
+						case 0x0010:
+							mode = 1;
+							break;
+						case 0x0020:
+							mode = 2;
+							break;
+						case 0x0080:
+							mode = 3;
+							break;
+						// 0x40 lands here and also gives mode 3.
+						default:
+							mode = 3;
+							break;
+					}					
+					GameScreen.energy -= GameScreen.trackLength;
+					if (GameScreen.energy <= 0)
+					{
+						GameScreen.energy = 0;
+						screen.setActive(false);
+						GameScreen.showMessage(6); 
+					}
+					GameScreen.lifeCount--;
+					if (GameScreen.lifeCount <= 0)
+					{
+						GameScreen.pendingAction = 2;
+					}
+					else
+					{
+						if (GameScreen.energy > 0)
+						{
+							GameScreen.showMessage(5);
+						}	
+					}
+					break;
+				case 0x0100:
+					effectKind = 2;
+					GameScreen.score += GameScreen.spawnInterval;
+					if (GameScreen.lifeCount < 3)
+					{
+						GameScreen.lifeCount++;
+					}					
+					GameScreen.showMessage(1);
+					mode = 0;
+					break;
+				case 0x0200:
+					effectKind = 1;
+					GameScreen.score += GameScreen.speedBase;
+					GameScreen.energy = 100; 
+					screen.setActive(true);
+					GameScreen.showMessage(0);
+					mode = 0;
+					break;
+				case 0x0800:
+					effectKind = 1;
+					GameScreen.score += GameScreen.riseSpeed;
+					GameScreen.roundTimer += 1000;
+					GameScreen.showMessage(2);
+					mode = 0;
+					break;
+				// Any other kind, such as 0x1, 0x2 or 0x400, starts autoTimer.
+				default:
+					effectKind = 1;
+					GameScreen.score += GameScreen.fallSpeed;
+					GameScreen.autoTimer = 10000;
+					GameScreen.showMessage(3);
+					mode = 0;
+					break;
+			}
+		}
+	}
+	
+	private void checkSpecialHit(int nf, int i, int j)
+	{
+		int bt = screen.posX;
+		int iceSize = 10;
+		int capSize = 8;
+		boolean jumping = (nf & 0x8000) > 0;
+		
+		// Lane bit 1 covers x 20-40, bit 2 covers 78-98 and bit 3 covers 135-155, with the player
+		// widened by 10 or 8 pixels per side. 0x8000 drops one side's limit for lanes 1 and 3.
+		if((nf & maskMidNibble) > 0 &&
+		(((maskBit1 & nf) != 0 && 
+		  (bt + capSize > zone1Min || jumping) &&
+		  bt - iceSize < zone1Max) ||
+		 ((maskBit2 & nf) != 0 && 
+		  bt + iceSize > zone2Min && bt - iceSize < zone2Max) ||
+		 ((maskBit3 & nf) != 0 && 
+		  bt + capSize > zone3Min &&
+		  (jumping || bt - capSize < zone3Max))))
+		{
+			screen.applyLean(false);
+		}
+	}
+	
+	private int resolveBounce(int nume, int i, int j)
+	{
+		int bt = screen.posX;
+		int iceSize = 10;
+		int capSize = 8;
+		boolean jumping = (nume & 0x8000) > 0;
+		
+        // No contact when a 0x8000 object meets an airborne player, or any other object meets a
+        // sliding one.
+        if ((jumping && screen.isAirborne()) ||
+            (!jumping && screen.isSliding()))
+        {
+            return nume;
+        }
+
+		// Only the first overlapping lane is handled per call.
+		if ((maskBit1 & nume) != 0 && 
+		    (bt + capSize > zone1Min || jumping) &&
+			bt - iceSize < zone1Max)
+		{
+			handleAction((nume & 0xFFF00) >> 8);
+			// XOR clears the lane bit, which is known to be set. Only this local copy changes, so
+			// the object is hidden for this paint alone; repeats are held off by lastTick.
+			nume ^= maskBit1;
+		}
+		else if ((maskBit2 & nume) != 0 && 
+		         bt + iceSize > zone2Min && bt - iceSize < zone2Max)
+		{
+			handleAction((nume & 0xFFF00) >> 8);
+			nume ^= maskBit2;
+		}
+		else if ((maskBit3 & nume) != 0 && 
+		         bt + capSize > zone3Min &&
+	     		 (jumping || bt - capSize < zone3Max))
+		{
+			handleAction((nume & 0xFFF00) >> 8);
+			nume ^= maskBit3;
+		}
+		return nume;
+	}		
+
+	public void paint(Graphics g, int xo, int yo)
+	{
+		int          xi;
+		int          yi;
+		int          cx1;
+		int          cx2;
+		
+		yi = viewHeight - cellHeight;
+		int OFFSET_X = 88;
+		xi = OFFSET_X;
+		g.setClip(0, 0, 176, 208);
+		int pappa = 0xff1c1c1c;
+		// Runs on every paint while this holds.
+		if (sampleIndex + 1 == 240)
+		{
+			mode = 10;
+			GameScreen.showMessage(4);
+		}
+		// Strips are painted far to near. Each nearer strip is 0x080808 brighter, except the
+		// marker row, which is painted white without advancing the shade.
+		for (int i = 15; i > 1; i--)
+		{				
+            if ((sampleIndex + i) != 240)
+            {               
+		        pappa += 0x00080808;
+		        g.setColor(pappa);
+            }
+            else
+            {
+                g.setColor(0x00ffffff);
+            }
+			
+			g.setClip(0, 132, 176, 76);
+			cx1 = columnX[i];
+			g.fillRect(xi + cx1 - halfWidths[i], yi + rowY[i], halfWidths[i] << 1, rowY[i - 1] - rowY[i]);
+			
+			g.setClip(0, 0, 176, 208);
+			
+			if ((sampleIndex + i) == 240)
+			{
+				int oldColor = g.getColor();
+				cx1 = columnX[i];
+				cx2 = columnX[i];
+				hitX[0] = xi + cx1 - halfWidths[i];
+				hitX[1] = xi + cx2 + halfWidths[i];
+				hitY[0] = yi + rowY[i];
+				hitY[1] = yi + rowY[i] - markerSize[1];
+				g.setColor(0x00ff0000);
+				// i runs from 15 down to 2 here, so the indices are 0-13.
+				Image fmn = markerImages[15 - i];
+				// The mirrored path ignores the anchor and treats x, y as the top-left corner.
+				drawImageMirrored(g, fmn, hitX[0], hitY[1], 20 + 4, 0x2000);
+				g.drawImage(fmn, hitX[1], hitY[1], 20);
+				g.fillRect(hitX[0], hitY[1], hitX[1] - hitX[0], markerSize[0] << 1);
+				Image sig;
+				if (GameScreen.lapCount == GameScreen.bonusLevel)
+				{
+					sig = markerImagesAlt[15 - i];
+				}
+				else
+				{
+					sig = markerImagesDefault[15 - i];
+				}
+				g.drawImage(sig, xi + columnX[i], hitY[1] + markerSize[0], 1 + 2);
+				g.setColor(oldColor);
+			}
+		}
+		// fill window on the bottom side
+		int dee;
+		dee = 190;
+		g.fillRect(0, dee, 176, 18);
+		
+		g.setClip(0,0,176,208);
+	
+		for (int i = 15; i > 0; i--)
+		{
+			// Rows 14 and 15 get no edge posts; frameIndex 0-12 plus 13 reaches digitImages[25].
+			int frameIndex = 13 - i;
+			
+			if (frameIndex >= 0)
+			{
+				int xp = xi + columnX[i] - halfWidths[i];
+				int cx = xi + columnX[i] + halfWidths[i];
+						
+				int y = yi + rowY[i];
+				// Midpoint between this row and the next nearer one; the + binds before >>.
+				int dy = yi + (rowY[i - 1] + rowY[i] >> 1);
+				
+				g.drawImage(digitImages[frameIndex], xp, y, 8 + 8 + 1); // HCENTER | TOP
+				
+				xp = xi + ((columnX[i - 1] - halfWidths[i - 1] 
+				            + columnX[i] - halfWidths[i]) >> 1);					
+				g.drawImage(digitImages[frameIndex + 13], xp, dy, 8 + 8 + 1); // HCENTER | TOP
+				
+				g.drawImage(digitImages[frameIndex], cx, y, 8 + 8 + 1); // HCENTER | TOP
+				
+				cx = xi + ((columnX[i - 1] + halfWidths[i - 1] 
+				            + columnX[i] + halfWidths[i]) >> 1);				
+				g.drawImage(digitImages[frameIndex + 13], cx, dy, 8 + 8 + 1); // HCENTER | TOP
+			}
+		}
+		
+		// count the occupied rows among the 14 visible ones
+		int upperIndex = 0; 
+		// Bit i counted from the top is row i, nearest first, and only the top 14 bits are
+		// visible.
+		for (int i = 0; i < cellSize - 2; i++)
+		{
+			if ((flags & (0x80000000 >>> i)) != 0)
+			{
+				upperIndex++; 
+			}
+		}
+		
+		// paint the objects on the occupied rows
+		for (int i = cellSize - 3; i >= 0; i--)
+		{
+			if ((flags & (0x80000000 >>> i)) != 0)
+			{				
+				int xp = xi + columnX[i] - halfWidths[i];
+				int cx = xi + columnX[i] + halfWidths[i];						
+				int y = yi + rowY[i];
+				int frameIndex = 13 - i;
+				int nume;
+				// The nearest occupied row reads patternOffset + 1 and each farther one the next
+				// entry, wrapping modulo the row length.
+				if ((patternOffset + upperIndex) >= patternRow.length)
+				{
+					nume = patternRow[(patternOffset + upperIndex) % patternRow.length];
+				}
+				else
+				{
+					nume = patternRow[patternOffset + upperIndex];
+				}
+				upperIndex--;			
+				// (cellSize - 1) / 4 is 3.
+				if (GameScreen.autoTimer > 0 && i == (cellSize - 1) / 4 &&
+				    (nume & maskMidNibble) > 0)
+				{
+					checkSpecialHit(nume, xp, cx);
+				}
+				if (i < 2)
+				{
+					if (i < 1)
+					{
+						// Row 0 consumes its entry but is not drawn.
+						continue;
+					} 
+					if ((nume & (maskMidNibble | maskHighNibble)) != 0)
+					{
+						nume = resolveBounce(nume, xp, cx);
+					}
+				}
+				Image simg;
+				// Bits 8-19 select the sprite set, and frameIndex >> 1 picks one of 7 sizes.
+				switch ((nume & 0xFFF00) >> 8)
+				{
+				case 0x1:
+					simg= bubbleImagesRed[frameIndex >> 1];
+					break;
+				case 0x2:
+					simg = bubbleImagesBlue[frameIndex >> 1];
+					break;
+				case 0x10:
+					simg = bubbleImagesGreen[frameIndex >> 1];
+					break;
+				case 0x20:
+					simg = bubbleImagesYellow[frameIndex >> 1];
+					break;	
+				case 0x40:
+					simg = bubbleImagesWhite[frameIndex >> 1];
+					break;
+				case 0x80:
+					simg = bubbleImagesPurple[frameIndex >> 1];
+					break;
+				case 0x100:
+					simg = flashImages[frameIndex >> 1];
+					break;
+				case 0x200:
+					simg = flashImagesAlt[frameIndex >> 1];
+					break;
+				case 0x800:
+					simg = bonusImages[frameIndex >> 1];
+					break;
+				default:
+					simg = fallbackImages[frameIndex >> 1];
+					break;
+				}
+				// Bits 0-4 place copies outside left, in the left lane, centre, right lane and
+				// outside right. 0x8000 moves the lane 1 and 3 copies to the edges, with lane 3
+				// mirrored.
+				if ((nume & maskBit0) != 0)
+				{
+					g.drawImage(simg, xp - 
+					            (halfWidths[i] >> 1), y, 1 | 32);
+				}
+				if ((nume & maskBit1) != 0)
+				{
+					if ((nume & 0x8000) != 0)
+					{
+						g.drawImage(simg, xp - 
+				                (halfWidths[i] >> 3), y, 4 | 32);
+					}
+					else 
+					{
+						g.drawImage(simg, xp + 
+					                (halfWidths[i] >> 1), y, 1 | 32);
+					}
+				}
+				if ((nume & maskBit2) != 0)
+				{
+					g.drawImage(simg, xi + columnX[i], y, 1 | 32);
+				}
+				if ((nume & maskBit3) != 0)
+				{
+					if ((nume & 0x8000) != 0)
+					{
+						drawImageMirrored(g, simg, cx + 
+					                      (halfWidths[i] >> 3), y, 
+					                      8 + 32, 0x2000);
+					}
+					else
+					{
+						g.drawImage(simg, cx - (halfWidths[i] >> 1), y, 1 | 32);
+					}
+				}
+				if ((nume & 0x10) != 0)
+				{
+					// 0x200 here is also bit 1 of the kind code.
+					if ((nume & 0x200) != 0)
+					{
+						drawImageMirrored(g, simg, cx + 
+						                 (halfWidths[i] >> 1), y, 
+						                 1 | 32, 0x2000);
+					}
+					else
+					{
+						g.drawImage(simg, cx + 
+						            (halfWidths[i] >> 1), y, 1 | 32);
+					}
+				}
+			}	
+		}
+		// Eight sprites move one step per paint for 20 paints, so their speed follows the paint
+		// rate.
+		if (effectTimer > 0)
+		{
+			int dcx[] = {0, 3, 5, 3, 0, -3, -5, -3};
+			int dcy[] = {-5, -3, 0, 3, 5, 3, 0, -3};							
+			for (int i = 0; i < arrowX.length; i++)
+			{
+				g.drawImage(arrowImages[effectKind], arrowX[i], arrowY[i], 1 + 2);
+				arrowX[i] += dcx[i];
+				arrowY[i] += dcy[i];					
+			}
+			effectTimer--;
+		}
+	} 
+	
+	/**
+	 * After this, paint and advance must not be called.
+	 */
+	public void release()
+	{			
+		screen = null;
+		digitImages = null;
+		bubbleImagesRed = null;
+		bubbleImagesBlue = null;
+		bubbleImagesGreen = null;
+		bubbleImagesYellow = null;
+		bubbleImagesWhite = null;
+		bubbleImagesPurple = null;
+		markerImages = null;
+		markerImagesAlt = null;
+		markerImagesDefault = null;
+		flashImages = null;
+		flashImagesAlt = null;
+		fallbackImages = null;
+		bonusImages = null;
+		arrowImages = null;		
+	}	
+	/**
+	 * Only mirror 0x2000 flips horizontally, drawing with alpha and ignoring a; drawRGB failures
+	 * are swallowed. A w*h buffer is allocated on each call.
+	 */
+	public static void drawImageMirrored(Graphics g, Image img, int x, int y,
+	                                     int a, int mirror)
+	{
+		int w = img.getWidth();
+		int h = img.getHeight();
+		int[] pixels = new int[w * h];
+		int tmpPixel = 0;
+		switch(mirror)
+		{
+			case 0x2000:
+				img.getRGB(pixels, 0, w, 0, 0, w, h);
+				for (int i = 0; i < h; i++)
+				{
+					for (int j = 0; j < w / 2; j++)
+					{
+						tmpPixel = pixels[(i * w) + j];
+						pixels[(i * w) + j] = pixels[(i * w) + (w - j - 1)];
+						pixels[(i * w) + (w - j - 1)] = tmpPixel;
+					}
+				}
+				try {
+			        g.drawRGB(pixels, 0, w, x, y, w, h, true);
+				} catch (Exception e){}
+				break;
+			default:
+				g.drawImage(img, x, y, a);
+				break;	
+		}	
+	}	
+	
+}

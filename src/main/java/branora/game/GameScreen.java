@@ -24,7 +24,7 @@ class GameScreen extends GameCanvas {
     
     // 0 = playing, 1 = buy energy, 2 = buy revive, 3 = upload score
     public static int pendingAction;
-    GravityEngine engine;
+    MainMenuScreen engine;
     private boolean leftKeyHeld;
     private boolean rightKeyHeld;
     private boolean jumpKeyHeld;
@@ -357,7 +357,7 @@ class GameScreen extends GameCanvas {
                     energy = 0;
                     lifeCount = 0;
                     gameOver=true;
-                    GravityEngine.clearContinue();
+                    MainMenuScreen.clearContinue();
                     pendingAction = 0;
                 }
             }
@@ -366,7 +366,7 @@ class GameScreen extends GameCanvas {
                 energy = 0;
                 lifeCount = 0;
                 gameOver=true;
-                GravityEngine.clearContinue();
+                MainMenuScreen.clearContinue();
                 hashPending = false;
             }
         }
@@ -671,22 +671,22 @@ class GameScreen extends GameCanvas {
             this.rightKeyHeld = false;
             this.leftKeyHeld = false;
             if(gameOver) {
-                GravityEngine.cursorOffsetY = 0;
+                MainMenuScreen.cursorOffsetY = 0;
                 unloadImages();
-                GravityEngine.loadMenuImages();
-                BorderLineController.score = score;
+                MainMenuScreen.loadMenuImages();
+                GameController.score = score;
                 super.paused = true;
                 
                 if(showResult) {
-                    BorderLineController.instance.changeState(14);
+                    GameController.instance.changeState(14);
                 } else {
-                    GravityEngine.clearContinue();
-                    BorderLineController.instance.changeState(2);
+                    MainMenuScreen.clearContinue();
+                    GameController.instance.changeState(2);
                 }
             } else {
-                GravityEngine.loadMenuImages();
+                MainMenuScreen.loadMenuImages();
                 super.paused = true;
-                BorderLineController.instance.changeState(2);
+                GameController.instance.changeState(2);
             }
         } else if(keyCode != -2 && keyCode != 52) {
             if(keyCode != -5 && keyCode != 54) {

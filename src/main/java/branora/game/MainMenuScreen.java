@@ -15,7 +15,7 @@ import javax.microedition.media.Player;
  * page (8) and board selection (99). Images are static and loaded lazily, so they stay shared
  * across instances until releaseImages clears them.
  */
-class MainMenuScreen extends BaseScreen {
+class MainMenuScreen extends GameCanvas {
 
    
     static Image menuBackground;
@@ -114,7 +114,7 @@ class MainMenuScreen extends BaseScreen {
    InputStream musicStream;
    static boolean musicMuted;
   
-   BaseScreen ownerScreen;
+   GameCanvas ownerScreen;
     
    private static int idleTicks = 0;
     

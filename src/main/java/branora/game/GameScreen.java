@@ -498,6 +498,11 @@ class GameScreen extends GameCanvas {
     }
 
     protected void paint(Graphics g) {
+        // Leaving at game over unloads the images; a repaint still queued for this screen then
+        // draws nothing.
+        if(super.paused) {
+            return;
+        }
         switch(pendingAction) {
         case 0:
             if(this.loadStep > 0) {

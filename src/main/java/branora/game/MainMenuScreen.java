@@ -577,11 +577,14 @@ class MainMenuScreen extends GameCanvas {
                   
                   	
                 	// Board selection: full backdrop with the board cursor image drawn at the
-                	// current cursor position.
+                	// current cursor position. Confirm releases both images before the game
+                	// screen is shown, so a repaint still queued for this screen draws nothing.
+                	if(dtImage != null) {
                 	graphics.drawImage(dtImage, 0, 0, graphics.TOP | graphics.LEFT);                		
                     
                     
                     graphics.drawImage(boardImage, boardCursorX, boardCursorY, graphics.TOP | graphics.LEFT);
+                	}
                     
                     break;
     

@@ -592,7 +592,7 @@ class GameScreen extends GameCanvas {
         int centerX = 88;
         if(this.gameRunning && (roundTimer >= 5000 || this.scrollOffset >= 0)) {
             int timerY = 35;
-            int seconds = roundTimer / 1000;
+            int seconds = Math.max(0, roundTimer / 1000);
             int tens = seconds / 10;
             if(tens > 9) {
                 tens = 0;

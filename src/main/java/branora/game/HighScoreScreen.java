@@ -130,6 +130,9 @@ class HighScoreScreen extends GameCanvas
   /** {@inheritDoc} */
 	public final void paint(Graphics g) 
 	{
+	    // -22 releases the images; a repaint still queued for this screen then draws nothing.
+	    if( stopped)
+		return;
 	    // Check if the title scrolled off the screen
 	    if( scrollOffset == 0) 
 		{

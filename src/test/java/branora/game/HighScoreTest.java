@@ -2,6 +2,8 @@ package branora.game;
 
 import static org.junit.Assert.assertEquals;
 
+import javax.microedition.lcdui.Image;
+
 import org.junit.Test;
 
 /** Job 10: the high-score table from the menu shows ten ranks from "SkateBoard". */
@@ -20,5 +22,6 @@ public class HighScoreTest {
 
 		Phone.press(Phone.CONFIRM);
 		Phone.waitFor("menu", () -> Phone.current() instanceof MainMenuScreen);
+		screen.paint(Image.createImage(176, 208).getGraphics()); // a repaint queued before -22
 	}
 }

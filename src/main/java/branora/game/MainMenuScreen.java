@@ -170,6 +170,11 @@ class MainMenuScreen extends GameCanvas {
              options[0]=recordData[0];            
     	         options[1]=recordData[1];     
     	         options[2]=recordData[2];
+             // The board and difficulty cursors start on the saved values, as the left and right
+             // keys keep them matched to options[0] and options[1].
+             boardCursorX = new int[] {12, 122, 67, 12, 122}[options[0]];
+             boardCursorY = new int[] {59, 59, 102, 145, 145}[options[0]];
+             cursorX = 30 + options[1] * 40;
 		}
 		
         // Any nonzero sound byte counts as muted; the options screen only ever stores 0 or 1.
@@ -187,8 +192,8 @@ class MainMenuScreen extends GameCanvas {
 
 
 		 
-		 // Menu image loading sits in the same try as player setup, so an exception from the
-		 // player skips loadMenuImages here and is ignored.
+		 // An exception from the player setup is ignored; the menu images load after it either
+		 // way.
 		 try 
 		 {   		 		
 		 	  musicStream = getClass().getResourceAsStream("/sound/_80.mid");
@@ -209,13 +214,12 @@ class MainMenuScreen extends GameCanvas {
                       musicPlayer.start();
                   }
               }
-              
-              loadMenuImages();
 		 	
 		 }
 		 catch(Exception e)
 		 {
 		 }
+		 loadMenuImages();
 
         GameController.instance.show(this);
 
@@ -327,19 +331,22 @@ class MainMenuScreen extends GameCanvas {
     }
 
     /**
-     * Back to the normal menu with the arrow on the first item; cursorOffsetY is left as it was.
+     * Back to the normal menu with the arrow on the first item.
      */
     public static void clearContinue() {
         continueEnabled = false;
         menuIndex = 0;
+        cursorOffsetY = 0;
         pendingAction = 0;
     }
 
     /**
      * MediaException is ignored, so the caller updates musicMuted whether or not playback started.
+     * Without a player (the music could not be loaded) it does nothing.
      */
     public static void startMusic() {
 		
+		if(musicPlayer == null) return;
 		try{
 							
 		musicPlayer.setLoopCount(-1);                    
@@ -352,9 +359,11 @@ class MainMenuScreen extends GameCanvas {
 
     /**
      * MediaException is ignored, so the caller updates musicMuted whether or not playback stopped.
+     * Without a player it does nothing.
      */
     public static void stopMusic() {
 		
+		if(musicPlayer == null) return;
 		try{
 		
 		musicPlayer.stop();		
@@ -870,58 +879,54 @@ class MainMenuScreen extends GameCanvas {
                     break;
 
 					
-					// Up and down check a two-column layout at x 14 and 95 with rows at y 56, 107
-					// and 158, using indices 0/2/4 on the left and 1/3/5 on the right, and wrap
-					// from the top row to the bottom row.
+					// Up and down walk each side from its top board through the centre board,
+					// (67,102)=2, to its bottom board: (12,59)=0 and (12,145)=3 on the left,
+					// (122,59)=1 and (122,145)=4 on the right. Up wraps from the top row to the
+					// bottom row, and from the centre it goes to the left side.
 					case 99:
 					 
 					//第一行
 						
-					if(boardCursorX == 14 && boardCursorY == 56)
+					if(boardCursorX == 12 && boardCursorY == 59)
                     {
-					boardCursorY = 158;
-					options[0] = 4;	
+					boardCursorY = 145;
+					options[0] = 3;	
 						 
 					}
 					
-					else if(boardCursorX == 14 && boardCursorY == 107)
+					else if(boardCursorX == 67 && boardCursorY == 102)
 					{
-                    boardCursorY = 56;
+					boardCursorX = 12;
+                    boardCursorY = 59;
 					options[0] = 0;		
 					}
 						
 
 					  //第三行
 
-					else if(boardCursorX == 14 && boardCursorY == 158)
+					else if(boardCursorX == 12 && boardCursorY == 145)
 					{
-                    boardCursorY = 107;
+					boardCursorX = 67;
+                    boardCursorY = 102;
 					options[0] = 2;		
 					}
 
 				      
-					else if(boardCursorX == 95 && boardCursorY == 56)
+					else if(boardCursorX == 122 && boardCursorY == 59)
                     {
-					boardCursorY = 158;					
-					options[0] = 5;							
+					boardCursorY = 145;					
+					options[0] = 4;							
 						
-					}
-
-					else if(boardCursorX == 95 && boardCursorY == 107)
-					{
-					boardCursorY = 56;
-					
-					options[0] = 1;		
-					
 					}
 					
 					  //第三行
 					
-					else if(boardCursorX == 95 && boardCursorY == 158)
+					else if(boardCursorX == 122 && boardCursorY == 145)
 				{
-					boardCursorY = 107;
+					boardCursorX = 67;
+					boardCursorY = 102;
 					
-					options[0] = 3;							
+					options[0] = 2;							
 				}
 					 
 						
@@ -969,55 +974,51 @@ class MainMenuScreen extends GameCanvas {
 				
 				break;
 				
-				// Down walks each column from y 56 to 107 to 158 and wraps back to 56, keeping
-				// options[0] in step.
+				// Down walks each side from its top board through the centre board to its bottom
+				// board, and from the bottom wraps back to the top of that side, keeping options[0]
+				// in step.
 				case 99:
 				
 				//第一行
 						
-					if(boardCursorX == 14 && boardCursorY == 56)
+					if(boardCursorX == 12 && boardCursorY == 59)
                     {
-					boardCursorY = 107;
+					boardCursorX = 67;
+					boardCursorY = 102;
 					options[0] = 2;	
 						 
 					}
 					
-					else if(boardCursorX == 14 && boardCursorY == 107)
+					else if(boardCursorX == 67 && boardCursorY == 102)
 					{
-                    boardCursorY = 158;
-					options[0] = 4;		
+					boardCursorX = 12;
+                    boardCursorY = 145;
+					options[0] = 3;		
 					}
 						
 
 					  //第三行
 
-					else if(boardCursorX == 14 && boardCursorY == 158)
+					else if(boardCursorX == 12 && boardCursorY == 145)
 					{
-                    boardCursorY = 56;
+                    boardCursorY = 59;
 					options[0] = 0;		
 					}
 
 				      
-					else if(boardCursorX == 95 && boardCursorY == 56)
+					else if(boardCursorX == 122 && boardCursorY == 59)
                     {
-					boardCursorY = 107;					
-					options[0] = 3;							
+					boardCursorX = 67;
+					boardCursorY = 102;					
+					options[0] = 2;							
 						
-					}
-
-					else if(boardCursorX == 95 && boardCursorY == 107)
-					{
-					boardCursorY = 158;
-					
-					options[0] = 5;		
-					
 					}
 					
 					  //第三行
 					
-					else if(boardCursorX == 95 && boardCursorY == 158)
+					else if(boardCursorX == 122 && boardCursorY == 145)
 				{
-					boardCursorY = 56;
+					boardCursorY = 59;
 					
 					options[0] = 1;							
 				}

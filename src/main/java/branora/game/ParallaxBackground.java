@@ -137,7 +137,7 @@ class ParallaxBackground {
         g.fillRect(0, lineYTop, width, 1);
 
         int bandThickness = 2;
-        g.setColor(lineColor);
+        g.setColor(bandColor);
         g.fillRect(0, lineYTop + 1, width, bandThickness);
 
         g.setColor(lineColor);

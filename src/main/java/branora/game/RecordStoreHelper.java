@@ -20,7 +20,8 @@ class RecordStoreHelper
 	{
 	    try {
 	        storeName = recordStore;
-	        // The store is created if missing; if opening fails, store stays null.
+	        // The store is created if missing; if opening fails, store stays null and the methods
+	        // below answer as on any other store error.
 	        store = RecordStore.openRecordStore(storeName, true);
 		} catch (RecordStoreFullException e) {
 		} catch (RecordStoreException e) {
@@ -34,7 +35,8 @@ class RecordStoreHelper
 		try 
 		{
 		    // Any RecordStoreException reports 0 records.
-		    count = store.getNumRecords();
+		    if( store != null)
+		        count = store.getNumRecords();
 		} catch (RecordStoreException e) 
 		{
 		}
@@ -51,7 +53,8 @@ class RecordStoreHelper
 		try 
 		{
 			// Record ids start at 1; null is returned on failure.
-			data = store.getRecord(record);
+			if( store != null)
+				data = store.getRecord(record);
 		} catch (RecordStoreFullException e) {
 		} catch (RecordStoreException e) {
 		}
@@ -63,7 +66,8 @@ class RecordStoreHelper
 	{
 		try 
 		{
-			store.setRecord(record, data, offset, numBytes);
+			if( store != null)
+				store.setRecord(record, data, offset, numBytes);
 		} catch (RecordStoreFullException e) {
 		} catch (RecordStoreException e) {
 		}
@@ -76,7 +80,8 @@ class RecordStoreHelper
 		try 
 		{
 			// Returns 0 on failure, since valid record ids start at 1.
-			id = store.addRecord(data, offset, numBytes);
+			if( store != null)
+				id = store.addRecord(data, offset, numBytes);
 		} catch (RecordStoreFullException e) {
 		} catch (RecordStoreException e) {
 		}

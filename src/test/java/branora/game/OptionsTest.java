@@ -31,6 +31,9 @@ public class OptionsTest {
 		Phone.press(Phone.LEFT, Phone.CONFIRM);
 		expectStored(2, 0);
 		Phone.waitFor("music started", () -> MainMenuScreen.musicPlayer.getState() == Player.STARTED);
+		MainMenuScreen.musicPlayer = null; // as when the music could not be loaded
+		Phone.press(Phone.RIGHT, Phone.CONFIRM);
+		expectStored(2, 1);
 
 		Phone.press(Phone.BACK);
 		Phone.waitFor("main menu", () -> MainMenuScreen.screenState == 0);

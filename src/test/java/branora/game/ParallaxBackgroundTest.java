@@ -33,6 +33,8 @@ public class ParallaxBackgroundTest {
 		}
 		screen.getRGB(row, 0, 176, 0, 50, 176, 1);
 		assertEquals("sky", 0x2C4DAA, row[175] & 0xFFFFFF);
+		screen.getRGB(row, 0, 176, 0, 133, 176, 1);
+		assertEquals("band below the line", 0x111111, row[0] & 0xFFFFFF);
 	}
 
 	@Test

@@ -20,7 +20,8 @@ public class PersistenceTest {
 	@Test
 	public void savedStateIsReadBackAfterARestart() {
 		Phone.menu();
-		Phone.press(Phone.DOWN, Phone.DOWN, Phone.CONFIRM);
+		// the second board, left with back; the options screen saves it with its rows
+		Phone.press(Phone.CONFIRM, Phone.RIGHT, Phone.BACK, Phone.DOWN, Phone.DOWN, Phone.CONFIRM);
 		Phone.waitFor("options screen", () -> MainMenuScreen.screenState == 6);
 		Phone.press(Phone.RIGHT, Phone.CONFIRM, Phone.DOWN, Phone.RIGHT, Phone.CONFIRM, Phone.BACK);
 		Phone.waitFor("main menu", () -> MainMenuScreen.screenState == 0);
@@ -32,6 +33,8 @@ public class PersistenceTest {
 		MainMenuScreen menu = Phone.skipTitle();
 		assertTrue(MainMenuScreen.musicMuted);
 		assertEquals(1, menu.tempOptions[1]);
+		assertEquals("cursor on the saved difficulty", 70, menu.cursorX);
+		assertEquals("cursor on the saved board", 122, menu.boardCursorX);
 		assertEquals(" 1. KEPT", menu.menuLabels[0]);
 		exitWithScore(60, Phone.UP);
 		RecordStoreHelper progress = new RecordStoreHelper("branora.game.GameMidlet");

@@ -15,7 +15,8 @@ public class StartGameTest {
 		MainMenuScreen menu = Phone.menu();
 		Phone.press(Phone.CONFIRM);
 		Phone.waitFor("board screen", () -> MainMenuScreen.screenState == 99);
-		Phone.press(Phone.RIGHT, Phone.RIGHT, Phone.LEFT);
+		// down from the second board to the centre and the bottom left, up to the centre, left
+		Phone.press(Phone.RIGHT, Phone.RIGHT, Phone.LEFT, Phone.DOWN, Phone.DOWN, Phone.UP, Phone.LEFT);
 		Phone.waitFor("second board", () -> menu.boardCursorX == 122 && menu.options[0] == 1);
 		Phone.press(Phone.CONFIRM);
 

@@ -562,7 +562,6 @@ class BubbleBoard
 				g.setColor(0x00ff0000);
 				// i runs from 15 down to 2 here, so the indices are 0-13.
 				Image fmn = markerImages[15 - i];
-				// The mirrored path ignores the anchor and treats x, y as the top-left corner.
 				drawImageMirrored(g, fmn, hitX[0], hitY[1], 20 + 4, 0x2000);
 				g.drawImage(fmn, hitX[1], hitY[1], 20);
 				g.fillRect(hitX[0], hitY[1], hitX[1] - hitX[0], markerSize[0] << 1);
@@ -794,8 +793,9 @@ class BubbleBoard
 		arrowImages = null;		
 	}	
 	/**
-	 * Only mirror 0x2000 flips horizontally, drawing with alpha and ignoring a; drawRGB failures
-	 * are swallowed. A w*h buffer is allocated on each call.
+	 * Only mirror 0x2000 flips horizontally, drawing with alpha at the point that anchor a names
+	 * (right or centre, bottom); drawRGB failures are swallowed. A w*h buffer is allocated on each
+	 * call.
 	 */
 	public static void drawImageMirrored(Graphics g, Image img, int x, int y,
 	                                     int a, int mirror)
@@ -817,6 +817,12 @@ class BubbleBoard
 						pixels[(i * w) + (w - j - 1)] = tmpPixel;
 					}
 				}
+				if ((a & Graphics.RIGHT) != 0)
+					x -= w;
+				else if ((a & Graphics.HCENTER) != 0)
+					x -= w / 2;
+				if ((a & Graphics.BOTTOM) != 0)
+					y -= h;
 				try {
 			        g.drawRGB(pixels, 0, w, x, y, w, h, true);
 				} catch (Exception e){}

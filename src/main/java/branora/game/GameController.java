@@ -193,10 +193,17 @@ public abstract class GameController
 			
 	    RecordStore recordStore = RecordStore.openRecordStore(storeName, true);
 		// Records 1 and 2 are expected to exist, as loadProgress creates them. Any
-		// RecordStoreException is swallowed and the values then stay only in memory.
-		recordStore.setRecord(1, attemptBytes, 0, 4);
-		recordStore.setRecord(2, scoreBytes, 0, 20);
-    	recordStore.closeRecordStore();
+		// RecordStoreException is swallowed and the values then stay only in memory; the store
+		// is closed either way.
+		try
+		{
+			recordStore.setRecord(1, attemptBytes, 0, 4);
+			recordStore.setRecord(2, scoreBytes, 0, 20);
+		}
+		finally
+		{
+			recordStore.closeRecordStore();
+		}
     	recordStore = null;
 		Object buffer = null;
 	  } 
@@ -244,29 +251,36 @@ public abstract class GameController
 		scoreBytes[19] = (byte)((topScores[4] & 0xFF));
 			
 	    RecordStore recordStore = RecordStore.openRecordStore(storeName, true);
-		if( recordStore.getNumRecords() > 0) 
+		// The store is closed even when a read or add below fails.
+		try
 		{
-			// getRecord copies into the given buffer, so the 4- and 20-byte buffers must be able
-			// to hold the stored records.
-			recordStore.getRecord(1, attemptBytes, 0);
-			recordStore.getRecord(2, scoreBytes, 0);
-			// Masking each byte with 0xFF stops sign extension; 00 00 01 2C decodes back to 300.
-			bestAttempts = ((0xFF & attemptBytes[0]) << 24) | ((0xFF & attemptBytes[1]) << 16) |
-				 ((0xFF & attemptBytes[2]) << 8) | (0xFF & attemptBytes[3]);
-			for( int i = 0; i < 5; i++) 
+			if( recordStore.getNumRecords() > 0) 
 			{
-				topScores[i] = ((0xFF & scoreBytes[0 + i*4]) << 24) | ((0xFF & scoreBytes[1 + i*4]) << 16) |
-				 ((0xFF & scoreBytes[2 + i*4]) << 8) | (0xFF & scoreBytes[3 + i*4]);
+				// getRecord copies into the given buffer, so the 4- and 20-byte buffers must be able
+				// to hold the stored records.
+				recordStore.getRecord(1, attemptBytes, 0);
+				recordStore.getRecord(2, scoreBytes, 0);
+				// Masking each byte with 0xFF stops sign extension; 00 00 01 2C decodes back to 300.
+				bestAttempts = ((0xFF & attemptBytes[0]) << 24) | ((0xFF & attemptBytes[1]) << 16) |
+					 ((0xFF & attemptBytes[2]) << 8) | (0xFF & attemptBytes[3]);
+				for( int i = 0; i < 5; i++) 
+				{
+					topScores[i] = ((0xFF & scoreBytes[0 + i*4]) << 24) | ((0xFF & scoreBytes[1 + i*4]) << 16) |
+					 ((0xFF & scoreBytes[2 + i*4]) << 8) | (0xFF & scoreBytes[3 + i*4]);
+				}
+			} 
+			else 
+			{
+				// On a new store addRecord hands out ids 1 and 2 in call order, which saveProgress and
+				// the reads above rely on.
+				recordStore.addRecord(attemptBytes, 0, 4);
+				recordStore.addRecord(scoreBytes, 0, 20);
 			}
-		} 
-		else 
-		{
-			// On a new store addRecord hands out ids 1 and 2 in call order, which saveProgress and
-			// the reads above rely on.
-			recordStore.addRecord(attemptBytes, 0, 4);
-			recordStore.addRecord(scoreBytes, 0, 20);
 		}
-    	recordStore.closeRecordStore();
+		finally
+		{
+			recordStore.closeRecordStore();
+		}
     	recordStore = null;
 		Object buffer = null;
 	  } 

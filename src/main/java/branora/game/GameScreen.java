@@ -875,7 +875,7 @@ class GameScreen extends GameCanvas {
                 }
                 break;
             case 6:
-                paths = new String[]{"/bam2_1.png", "/bam2_2.png", "/bam2_2.png", "/bam2_3.png", "/bam2_3.png", "/bam2_4.png", "/bam2_5.png"};
+                paths = new String[]{"/bam3_1.png", "/bam3_2.png", "/bam3_2.png", "/bam3_3.png", "/bam3_3.png", "/bam3_4.png", "/bam3_5.png"};
                 if(bam3Frames == null) {
                     bam3Frames = this.createImages(paths);
                     paths = null;

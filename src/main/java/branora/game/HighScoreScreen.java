@@ -181,14 +181,16 @@ class HighScoreScreen extends GameCanvas
 
     }
 		// Draws the high score table
-    if (highlightRow >= 0 && highlightRow == 0) 
+    if (highlightRow >= 0) 
     {
         g.setColor(0);
         g.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_LARGE));
         // Only the first scoreLines.length - 4 = 6 rows are drawn, 20 pixels apart from y = 60, so
-        // the last row sits at y = 160. Scores go in a second column at x = 140.
+        // the last row sits at y = 160. Scores go in a second column at x = 140. The highlighted
+        // row is red, as the options screen marks its chosen values.
         for( int i=0; i < scoreLines.length-4; i++)
         {
+          g.setColor(i == highlightRow ? 0xff0000 : 0);
           g.drawString(scoreLines[i], 10, 60 + i*20, Graphics.LEFT | Graphics.TOP);
           g.drawString(String.valueOf(scores.getScore(i)), 140, 60 + i*20, Graphics.LEFT | Graphics.TOP);
         }

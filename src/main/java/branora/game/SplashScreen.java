@@ -196,8 +196,11 @@ class SplashScreen extends GameCanvas {
                     }
                     else {
 
-                        // display current image
+                        // display current image, inside the fade rectangle that update grows
+                        // from the centre over the first second
+                        g.setClip(x, y, w, h);
                         g.drawImage(currentImage, 0, 0, Graphics.TOP | Graphics.LEFT);
+                        g.setClip(0, 0, getWidth(), getHeight());
 
                         // The prompt appears after 50 updates. Its frames alternate every 40:
                         // count % 80 of 0-39 shows the first, 40-79 the second.

@@ -123,7 +123,7 @@ public abstract class GameCanvas extends Canvas implements Runnable {
 
 			// Every state other than 2 uses this loop, which includes the splash steps and waits
 			// about 1 ms per pass. State 2 sleeps 10 ms instead.
-			if (GameController.currentState != 2) {
+			if (GameController.currentState != GameController.STATE_MENU) {
 				try {
 					if (paused) {
 						onPausedTick();

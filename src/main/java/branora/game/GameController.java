@@ -9,7 +9,7 @@ import javax.microedition.rms.RecordStoreFullException;
 
 /**
  * This class drives the whole game. It handles state switches, connecting with the
- * engine, displaying screens, etc. To use this class, you must
+ * menu, displaying screens, etc. To use this class, you must
  * extend it and override all <code>createXXXX</code> methods and provide necessary
  * screens. See <code>GameMidlet</code> for more details.
  */
@@ -28,18 +28,18 @@ public abstract class GameController
 	public static final byte STATE_TITLE = 1;
 	
 	/** A game state */
-	public static final byte STATE_PLAYING = 2;
+	public static final byte STATE_MENU = 2;
 	
 	/**
 	 * State values are not contiguous. changeState switches on them, so each must stay unique.
 	 */
-	public static final byte STATE_PAUSED = 12;
+	public static final byte STATE_MENU_NO_CONTINUE = 12;
 	
 	/** A game state */
-	public static final byte STATE_GAME_OVER = 3;
+	public static final byte STATE_NEW_GAME = 3;
     
     /** A game state */
-	public static final byte STATE_SETTINGS = 4;
+	public static final byte STATE_CONTINUE = 4;
 
     /** A game state */
 	public static final byte STATE_SCORES = 5;
@@ -48,12 +48,12 @@ public abstract class GameController
 	public static final byte STATE_WIN = 6;
     
     /** A game state */
-	public static final byte STATE_LEVEL_COMPLETE = 7;
+	public static final byte STATE_HIGH_SCORES = 7;
 
     /** A game state */
-	public static final byte STATE_NAME_ENTRY = 11;
+	public static final byte STATE_RANKS = 11;
 
-    public static final byte STATE_SAVE = 14;
+    public static final byte STATE_SUBMIT_SCORE = 14;
 
     /** A game state */
 	public static final byte STATE_EXIT = 8;
@@ -66,12 +66,12 @@ public abstract class GameController
     
     public static final String SAVE_NAME = "SkateBoard";
        
-	/** Engine instance */
-	public static MainMenuScreen engine;
+	/** Menu screen instance */
+	public static MainMenuScreen menu;
 	
 	/** Screen instances */
     private GameCanvas currentScreen = null, scoreScreen = null,
-	  settingsScreen = null;
+	  gameScreen = null;
 
     /** The global display */
 	private Display display = null;
@@ -80,15 +80,15 @@ public abstract class GameController
     public static int currentState;
 	
 	/** Threads running the screens */
-	Thread screenThread = null, settingsThread = null, scoreThread = null;
+	Thread screenThread = null, gameThread = null, scoreThread = null;
 
-    /** Engine thread */
-	Thread gameThread = null;
+    /** Menu thread */
+	Thread menuThread = null;
 
     /** Game progress variables */
 	private static int attempts = 0;
 	public static int score = 0;
-    public static int selectedLevel = 0;
+    public static int selectedRank = 0;
 
     /** The record store name, taken from the class name of this instance */
 	private String storeName = null;
@@ -103,7 +103,7 @@ public abstract class GameController
 	/** Creates the controller */
 	public GameController(MIDlet midlet) 
 	{
-		engine = null;
+		menu = null;
 		currentState = STATE_TITLE;
 		// Other classes reach the controller through this static field, so the last controller
 		// constructed is the one they use.
@@ -329,12 +329,12 @@ public abstract class GameController
     public void releaseResources(boolean forced) 
 	{
 		screenThread = null;
-		settingsThread = null;
-		scoreThread = null;
 		gameThread = null;
-		engine = null;
-		settingsScreen = null;
-	    settingsScreen = null;	
+		scoreThread = null;
+		menuThread = null;
+		menu = null;
+		gameScreen = null;
+	    gameScreen = null;	
 		scoreScreen = null;
 	    currentScreen = null;
 		display = null;
@@ -364,43 +364,43 @@ public abstract class GameController
 		{
 		  // There is no break here: after clearing the continue flag, the paused state runs the
 		  // playing branch too.
-		  case STATE_PAUSED:
+		  case STATE_MENU_NO_CONTINUE:
 			{
-        if( engine != null)
+        if( menu != null)
         {
-          engine.clearContinue();
+          menu.clearContinue();
         }
       }
             
-          case STATE_PLAYING:
+          case STATE_MENU:
 			{
 				if( scoreScreen != null)
 				{
 					scoreScreen = null;
 					scoreThread = null;
 				}
-				if(engine == null)
+				if(menu == null)
 				{
-					engine = createGameScreen();
-                    show(engine);
-					// A thread is started only when none is recorded. The game-over state clears
-					// gameThread, so the next play starts a new one.
-					if (gameThread == null) 
+					menu = createMenuScreen();
+                    show(menu);
+					// A thread is started only when none is recorded. The new-game state clears
+					// menuThread, so the next play starts a new one.
+					if (menuThread == null) 
 					{
-						gameThread = new Thread(engine);
-						gameThread.start();
+						menuThread = new Thread(menu);
+						menuThread.start();
 					}
 				}
 				else
 				{
-					engine.screenState = 0;
-					if (gameThread == null) 
+					menu.screenState = 0;
+					if (menuThread == null) 
 					{
-						gameThread = new Thread(engine);
-						gameThread.start();
+						menuThread = new Thread(menu);
+						menuThread.start();
 					}
-					if( engine.introPending == false )
-					    engine.introPending = true;
+					if( menu.introPending == false )
+					    menu.introPending = true;
 				}
 
 				if( GameScreen.gameOver )
@@ -410,18 +410,18 @@ public abstract class GameController
 				else if( GameScreen.showResult)
 				  System.gc();
 
-				// References to the other screens are dropped while the engine is shown.
+				// References to the other screens are dropped while the menu is shown.
 				screenThread = null;
 				scoreThread = null;
 				scoreScreen = null;
 				currentScreen = null;
 
-                show(engine);
+                show(menu);
 	            break;
 			}
             
             
-          case STATE_LEVEL_COMPLETE:
+          case STATE_HIGH_SCORES:
             {
                 // Generate a highscore screen
                 scoreScreen = createScoreScreen();
@@ -440,49 +440,49 @@ public abstract class GameController
                 screenThread.start();
                 break;
             }
-            case STATE_GAME_OVER:
+            case STATE_NEW_GAME:
             {
-	            // Requires engine to be non-null, as do the retry and abort states.
-	            engine.enableContinue();
+	            // Requires menu to be non-null, as do the retry and abort states.
+	            menu.enableContinue();
                 score = 0;
                 // attempts is reset to the best recorded count, and score to 0, for the next game.
                 attempts = bestAttempts;
 	            System.gc();
 				
-				// The settings screen is built once and reused; on later visits onShow is called
+				// The game screen is built once and reused; on later visits onShow is called
 				// before it is shown again.
-				if( settingsScreen == null)
+				if( gameScreen == null)
 				{
-				  gameThread = null;
-                  settingsScreen = createSettingsScreen();
-                    if (settingsThread == null) 
+				  menuThread = null;
+                  gameScreen = createGameScreen();
+                    if (gameThread == null) 
 					{
-                        settingsThread = new Thread(settingsScreen);
-                        settingsThread.start();
+                        gameThread = new Thread(gameScreen);
+                        gameThread.start();
                     }
-                    show(settingsScreen);
-                    settingsScreen.resume();
+                    show(gameScreen);
+                    gameScreen.resume();
 				}
 				else
 				{
-				  settingsScreen.onShow();
-                  show(settingsScreen);
-				  settingsScreen.resume();
+				  gameScreen.onShow();
+                  show(gameScreen);
+				  gameScreen.resume();
 				}
 				break;
             }
-            case STATE_SETTINGS:
+            case STATE_CONTINUE:
             {
-                if (settingsScreen != null) 
+                if (gameScreen != null) 
 					{
-                    show(settingsScreen);
-                    settingsScreen.resume();
+                    show(gameScreen);
+                    gameScreen.resume();
                 }
                 break;
             }
             case STATE_RETRY:
             {
-                engine.clearContinue();
+                menu.clearContinue();
                 // Saving before building the game over screen stores the final score in the top
                 // list.
                 saveProgress();
@@ -492,7 +492,7 @@ public abstract class GameController
                 screenThread.start();
                 break;
             }            
-            case STATE_NAME_ENTRY:
+            case STATE_RANKS:
             {
                 scoreScreen = createRankScreen();
                 show(scoreScreen);
@@ -500,7 +500,7 @@ public abstract class GameController
                 scoreThread.start();
                 break;
             }
-            case STATE_SAVE:
+            case STATE_SUBMIT_SCORE:
             {
                 // Only submits the score; no screen is shown and the state is otherwise left as it
                 // is.
@@ -510,13 +510,13 @@ public abstract class GameController
             }            
            case STATE_ABORT:
                 // Progress is saved before notifyDestroyed ends the MIDlet.
-                engine.stopMusic();
+                menu.stopMusic();
                 saveProgress();
 			    quit();
             break;
         }
     }
- 	public abstract MainMenuScreen createGameScreen();
+ 	public abstract MainMenuScreen createMenuScreen();
 
     /** Creates a <code>GameCanvas</code> for the title. */
     public abstract GameCanvas createTitleScreen();
@@ -530,5 +530,5 @@ public abstract class GameController
     /** Creates a <code>GameCanvas</code> for displaying high scores. */
     public abstract GameCanvas createRankScreen();
 
-    public abstract GameCanvas createSettingsScreen();
+    public abstract GameCanvas createGameScreen();
 }

@@ -45,11 +45,11 @@ public class GameMidlet extends GameController
 	}
 
     /**
-     * Creates a <code>MainMenuScreen</code>. You may extend the engine class 
+     * Creates a <code>MainMenuScreen</code>. You may extend the menu class 
      * to implement more functionality to your game while here you must define
-     * the engine used.
+     * the menu used.
      */
-    public MainMenuScreen createGameScreen() 
+    public MainMenuScreen createMenuScreen() 
 	{
         return new MainMenuScreen();
     }
@@ -69,16 +69,16 @@ public class GameMidlet extends GameController
      */
     public GameCanvas createRankScreen() 
 	{
-        // The highlighted row is selectedLevel, which NameInputBox sets to the rank returned when
+        // The highlighted row is selectedRank, which NameInputBox sets to the rank returned when
         // the name was stored.
-        return new HighScoreScreen("/high.png",null,GameController.selectedLevel);
+        return new HighScoreScreen("/high.png",null,GameController.selectedRank);
     }
     
     /**
-     * The settings screen canvas implementation. You may or may not create your
-     * own settings screen. 
+     * The game screen canvas implementation. You may or may not create your
+     * own game screen. 
      */
-    public GameCanvas createSettingsScreen() 
+    public GameCanvas createGameScreen() 
 	{
         return new GameScreen();
     }

@@ -24,7 +24,7 @@ class GameScreen extends GameCanvas {
     
     // 0 = playing, 1 = buy energy, 2 = buy revive, 3 = upload score
     public static int pendingAction;
-    MainMenuScreen engine;
+    MainMenuScreen menu;
     private boolean leftKeyHeld;
     private boolean rightKeyHeld;
     private boolean jumpKeyHeld;
@@ -683,15 +683,15 @@ class GameScreen extends GameCanvas {
                 super.paused = true;
                 
                 if(showResult) {
-                    GameController.instance.changeState(14);
+                    GameController.instance.changeState(GameController.STATE_SUBMIT_SCORE);
                 } else {
                     MainMenuScreen.clearContinue();
-                    GameController.instance.changeState(2);
+                    GameController.instance.changeState(GameController.STATE_MENU);
                 }
             } else {
                 MainMenuScreen.loadMenuImages();
                 super.paused = true;
-                GameController.instance.changeState(2);
+                GameController.instance.changeState(GameController.STATE_MENU);
             }
         } else if(keyCode != -2 && keyCode != 52) {
             if(keyCode != -5 && keyCode != 54) {

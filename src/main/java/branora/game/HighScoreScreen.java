@@ -233,9 +233,9 @@ class HighScoreScreen extends GameCanvas
 				scoreLines = null;
 				stopped = true;
 				if (highlightRow < 0)
-				    GameController.instance.changeState(GameController.STATE_PLAYING);
+				    GameController.instance.changeState(GameController.STATE_MENU);
         else
-          GameController.instance.changeState(GameController.STATE_PAUSED);
+          GameController.instance.changeState(GameController.STATE_MENU_NO_CONTINUE);
 			}
 		}
 	}

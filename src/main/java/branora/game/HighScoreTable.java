@@ -18,7 +18,7 @@ class HighScoreTable {
 	private final int bufferSize = 100;
 
 	public HighScoreTable() {
-		storeName = "SkateBoard";
+		storeName = GameController.SAVE_NAME;
 		names = new String[capacity];
 		scores = new int[capacity];
 
@@ -75,8 +75,8 @@ class HighScoreTable {
 		}
 
 		// score too low for the table
-		GameController.selectedLevel = 101;
-		GameController.instance.changeState(11);
+		GameController.selectedRank = 101;
+		GameController.instance.changeState(GameController.STATE_RANKS);
 
 		return false;
 

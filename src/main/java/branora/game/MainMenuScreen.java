@@ -1054,7 +1054,7 @@ class MainMenuScreen extends GameCanvas {
                                 break;
                             case 1:
                                 loadUiImages();
-                                GameController.instance.changeState(7);
+                                GameController.instance.changeState(GameController.STATE_HIGH_SCORES);
                                 break;
                             case 2:
 								loadUiImages();
@@ -1066,7 +1066,7 @@ class MainMenuScreen extends GameCanvas {
 								break;
                             case 4:
                                 this.introPending = false;
-                                navigator.changeState(9);
+                                navigator.changeState(GameController.STATE_ABORT);
                                 break;
                         }
                         break;
@@ -1168,7 +1168,7 @@ class MainMenuScreen extends GameCanvas {
                             
 
                             this.introPending = false;
-                            GameController.instance.changeState(3); 
+                            GameController.instance.changeState(GameController.STATE_NEW_GAME); 
                         	
                         break;
 
@@ -1193,7 +1193,7 @@ class MainMenuScreen extends GameCanvas {
 								// the game as started.
 								introPending = false;
 								gameStarted = true;
-                                navigator.changeState(4);
+                                navigator.changeState(GameController.STATE_CONTINUE);
 								break;
                             case 2:
 								loadUiImages();
@@ -1205,7 +1205,7 @@ class MainMenuScreen extends GameCanvas {
 								break;
                             case 4:
                                 this.introPending = false;
-                                navigator.changeState(9);
+                                navigator.changeState(GameController.STATE_ABORT);
                                 break;
                         }
 
@@ -1297,7 +1297,7 @@ class MainMenuScreen extends GameCanvas {
                             optionsStoreHelper0 = null;
                                                                                
                             this.introPending = false;
-                            GameController.instance.changeState(3); 
+                            GameController.instance.changeState(GameController.STATE_NEW_GAME); 
                         	
                         break;
 
@@ -1334,7 +1334,7 @@ class MainMenuScreen extends GameCanvas {
                                 break;
                             case 1:
                                 loadUiImages();
-                                GameController.instance.changeState(7);
+                                GameController.instance.changeState(GameController.STATE_HIGH_SCORES);
                                 break;
 							 case 2:
 								loadUiImages();
@@ -1346,7 +1346,7 @@ class MainMenuScreen extends GameCanvas {
 								break;
                             case 4:
                                 this.introPending = false;
-                                navigator.changeState(9);
+                                navigator.changeState(GameController.STATE_ABORT);
                                 break;
                         }
                         break;
@@ -1373,7 +1373,7 @@ class MainMenuScreen extends GameCanvas {
                             
 
                             this.introPending = false;
-                            GameController.instance.changeState(3); 
+                            GameController.instance.changeState(GameController.STATE_NEW_GAME); 
                         	
                         break;
 
@@ -1399,7 +1399,7 @@ class MainMenuScreen extends GameCanvas {
 								gameStarted = true;
 								this.introPending = false;
 								
-                                navigator.changeState(4);
+                                navigator.changeState(GameController.STATE_CONTINUE);
 								
 
                                 break;
@@ -1413,7 +1413,7 @@ class MainMenuScreen extends GameCanvas {
 								break;
                             case 4:
                                 this.introPending = false;
-                                navigator.changeState(9);
+                                navigator.changeState(GameController.STATE_ABORT);
                                 break;
                         }
 
@@ -1439,7 +1439,7 @@ class MainMenuScreen extends GameCanvas {
                             optionsStoreHelper0 = null;
                             
                             this.introPending = false;
-                            GameController.instance.changeState(3); 
+                            GameController.instance.changeState(GameController.STATE_NEW_GAME); 
 						
                         	
                         break;

@@ -36,12 +36,12 @@ class NameInputBox extends TextBox implements CommandListener
 	{
 		if(command == okCommand)
 		{
-			// The returned rank is stored in the static selectedLevel before the state change,
+			// The returned rank is stored in the static selectedRank before the state change,
 			// because the rank screen built during that change highlights it.
 			int rank = scoreTable.insertScore(getString(), level);
 			System.out.println(getString());
-			GameController.instance.selectedLevel = rank;
-			GameController.instance.changeState(GameController.STATE_NAME_ENTRY);
+			GameController.instance.selectedRank = rank;
+			GameController.instance.changeState(GameController.STATE_RANKS);
 			// Cleared so the box starts empty when it is shown again.
 			setString("");				
 		}

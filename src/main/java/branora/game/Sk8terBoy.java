@@ -3,25 +3,25 @@ package branora.game;
 import javax.microedition.midlet.MIDlet;
 
 public class Sk8terBoy extends MIDlet {
-    GameController engine;
+    GameController controller;
 
     public Sk8terBoy() {
-        engine = new GameMidlet(this); //startup game engine
+        controller = new GameMidlet(this); //startup game controller
     }
 
     protected void startApp() {
-        engine.resume();
+        controller.resume();
     }
 
     protected void pauseApp() {
-        engine.onHidden();
+        controller.onHidden();
     }
 
     protected void destroyApp(boolean unconditional) {
-        engine.releaseResources(unconditional);
+        controller.releaseResources(unconditional);
         // The splash counters below are static and would carry into the next launch, so they are
         // reset here.
-        engine = null;
+        controller = null;
         // reset splash stuff
 
         SplashScreen.phase = 0;

@@ -258,7 +258,7 @@ class SplashScreen extends GameCanvas {
         }
         else //else pass call to game controller
         {
-            GameController.instance.changeState(2);
+            GameController.instance.changeState(GameController.STATE_MENU);
         }
     }
 

@@ -39,7 +39,7 @@ public class FinishTest {
 		box.setString("ABCD");
 		Phone.pressButton("SOFT2");
 		Phone.waitFor("rank screen", () -> Phone.current() instanceof HighScoreScreen);
-		assertEquals(0, GameController.selectedLevel);
+		assertEquals(0, GameController.selectedRank);
 		RecordStoreHelper table = new RecordStoreHelper(GameController.SAVE_NAME);
 		byte[] first = table.readRecord(1);
 		assertEquals(50, table.readInt(first, 0));
@@ -53,6 +53,6 @@ public class FinishTest {
 		Phone.waitFor("GO", () -> GameScreen.roundTimer > 4000);
 		finish(game, 0, true);
 		Phone.waitFor("rank screen", () -> Phone.current() instanceof HighScoreScreen);
-		assertEquals(101, GameController.selectedLevel);
+		assertEquals(101, GameController.selectedRank);
 	}
 }

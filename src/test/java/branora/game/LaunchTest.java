@@ -27,7 +27,7 @@ public class LaunchTest {
 		assertTrue("a key within the 2 s page is ignored", Phone.current() instanceof SplashScreen);
 
 		Phone.skipTitle();
-		assertEquals(GameController.STATE_PLAYING, GameController.currentState);
+		assertEquals(GameController.STATE_MENU, GameController.currentState);
 		assertEquals(0, MainMenuScreen.screenState);
 		Phone.waitFor("music", () -> MainMenuScreen.musicPlayer.getState() == Player.STARTED);
 	}

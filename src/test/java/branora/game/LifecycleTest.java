@@ -22,7 +22,7 @@ public class LifecycleTest {
 		assertEquals(0, SplashScreen.phase);
 		assertFalse(SplashScreen.splashDone);
 		assertNull(MainMenuScreen.musicPlayer);
-		assertNull(GameController.engine);
+		assertNull(GameController.menu);
 
 		Phone.relaunch();
 		Phone.waitFor("three white frames", () -> SplashScreen.phase == 3);

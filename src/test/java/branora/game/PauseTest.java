@@ -26,7 +26,7 @@ public class PauseTest {
 
 		Phone.press(Phone.CONFIRM);
 		Phone.waitFor("same game", () -> Phone.current() == game && !game.isPaused());
-		assertEquals(GameController.STATE_SETTINGS, GameController.currentState);
+		assertEquals(GameController.STATE_CONTINUE, GameController.currentState);
 		assertEquals(42, GameScreen.score);
 
 		pauseGame();

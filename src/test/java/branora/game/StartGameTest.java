@@ -21,7 +21,7 @@ public class StartGameTest {
 		Phone.press(Phone.CONFIRM);
 
 		Phone.waitFor("game screen", () -> Phone.current() instanceof GameScreen);
-		assertEquals(GameController.STATE_GAME_OVER, GameController.currentState);
+		assertEquals(GameController.STATE_NEW_GAME, GameController.currentState);
 		byte[] options = new RecordStoreHelper("Options").readRecord(1);
 		assertArrayEquals(new byte[] {1, 0, 0}, Arrays.copyOf(options, 3));
 		assertEquals(1, GameScreen.backgroundIndex);

@@ -50,17 +50,17 @@ public abstract class GameCanvas extends Canvas implements Runnable {
 
 	public static final byte KEY_UP = -1;
 
-	public static final byte KEY_SOFT_LEFT = -6;
+	public static final byte KEY_DOWN = -6;
 
-	public static final byte KEY_DOWN = -2;
+	public static final byte KEY_LEFT = -2;
 
-	public static final byte KEY_FIRE = -5;
+	public static final byte KEY_RIGHT = -5;
 
-	public static final byte KEY_SPECIAL_D = -20;
+	public static final byte KEY_SELECT = -20;
 
-	public static final byte KEY_SPECIAL_C = -21;
+	public static final byte KEY_SOFT_LEFT = -21;
 
-	public static final byte KEY_SPECIAL_B = -22;
+	public static final byte KEY_SOFT_RIGHT = -22;
 
 	public GameCanvas() {
 		super();

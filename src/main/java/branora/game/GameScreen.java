@@ -650,17 +650,17 @@ class GameScreen extends GameCanvas {
     }
 
     protected void keyPressed(int keyCode) {
-        if(keyCode == 48) {
+        if(keyCode == KEY_NUM0) {
             this.zeroPressed = true;
             if(this.zeroPressed) {
                 pendingAction = 1;
             }
         }
         if ((pendingAction == 2) || (pendingAction == 1) || (pendingAction == 3)){
-            if(keyCode == 42) {
+            if(keyCode == KEY_STAR) {
                 this.sendPending = true;
             }
-            if(keyCode == 35) {
+            if(keyCode == KEY_POUND) {
                 this.hashPending = true;
             }
         }
@@ -669,7 +669,7 @@ class GameScreen extends GameCanvas {
 
         } else if(!this.gameRunning) {
 
-        } else if(keyCode == -22) {
+        } else if(keyCode == KEY_SOFT_RIGHT) {
             this.pauseKeyHeld = false;
             this.slideKeyHeld = false;
             this.jumpKeyHeld = false;
@@ -693,15 +693,15 @@ class GameScreen extends GameCanvas {
                 super.paused = true;
                 GameController.instance.changeState(GameController.STATE_MENU);
             }
-        } else if(keyCode != -2 && keyCode != 52) {
-            if(keyCode != -5 && keyCode != 54) {
-                if(keyCode != -1 && keyCode != 50) {
-                    if(keyCode != -6 && keyCode != 56) {
-                        if(keyCode == 42) {
+        } else if(keyCode != KEY_LEFT && keyCode != KEY_NUM4) {
+            if(keyCode != KEY_RIGHT && keyCode != KEY_NUM6) {
+                if(keyCode != KEY_UP && keyCode != KEY_NUM2) {
+                    if(keyCode != KEY_DOWN && keyCode != KEY_NUM8) {
+                        if(keyCode == KEY_STAR) {
                             synchronized(this) {
                                 this.pauseKeyHeld = true;
                             }
-                        } else if(keyCode == 35) {
+                        } else if(keyCode == KEY_POUND) {
                             synchronized(this) {
                                 this.pauseKeyHeld = true;
                             }
@@ -730,15 +730,15 @@ class GameScreen extends GameCanvas {
     }
 
     protected void keyReleased(int keyCode) {
-        if(keyCode != -2 && keyCode != 52) {
-            if(keyCode != -5 && keyCode != 54) {
-                if(keyCode != -1 && keyCode != 50) {
-                    if(keyCode != -6 && keyCode != 56) {
-                        if(keyCode == 42) {
+        if(keyCode != KEY_LEFT && keyCode != KEY_NUM4) {
+            if(keyCode != KEY_RIGHT && keyCode != KEY_NUM6) {
+                if(keyCode != KEY_UP && keyCode != KEY_NUM2) {
+                    if(keyCode != KEY_DOWN && keyCode != KEY_NUM8) {
+                        if(keyCode == KEY_STAR) {
                             synchronized(this) {
                                 this.pauseKeyHeld = false;
                             }
-                        } else if(keyCode == 35) {
+                        } else if(keyCode == KEY_POUND) {
                             synchronized(this) {
                                 this.pauseKeyHeld = false;
                             }

@@ -220,7 +220,7 @@ class HighScoreScreen extends GameCanvas
 	protected void keyPressed(int keyCode) 
 	{
 		// Only key code -22 leaves this screen.
-		if( keyCode == -22)
+		if( keyCode == KEY_SOFT_RIGHT)
 		{
 			// The fields are cleared and the state is changed while holding this object's lock.
 			synchronized(this)

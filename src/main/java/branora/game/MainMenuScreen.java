@@ -623,7 +623,7 @@ class MainMenuScreen extends GameCanvas {
 
         switch(keyCode) {
 
-            case -2:
+            case KEY_LEFT:
 
                 switch(screenState) {
                     case 0:
@@ -728,7 +728,7 @@ class MainMenuScreen extends GameCanvas {
                 }
             break;
 
-            case -5:
+            case KEY_RIGHT:
                 switch(screenState) {
 
 
@@ -832,8 +832,8 @@ class MainMenuScreen extends GameCanvas {
 
                 break;
 
-            case -1:  // Up arrow key pressed - action depends on screen.
-            case 50:
+            case KEY_UP:  // Up arrow key pressed - action depends on screen.
+            case KEY_NUM2:
 
 
                 // screenState 0 is the main menu. Moving up adjusts the
@@ -938,8 +938,8 @@ class MainMenuScreen extends GameCanvas {
 
 
 
-                case -6:
-                case 56:
+                case KEY_DOWN:
+                case KEY_NUM8:
                 switch(screenState) {
                     case 0:
 
@@ -1032,7 +1032,7 @@ class MainMenuScreen extends GameCanvas {
 
             // Confirm is ignored while a slide is running. Continue mode only changes what menu
             // item 1 does.
-            case -22:
+            case KEY_SOFT_RIGHT:
 
 			
             if(!sliding) {
@@ -1312,8 +1312,8 @@ class MainMenuScreen extends GameCanvas {
 
             // Second confirm path: it handles the main menu and board selection only, with the
             // same item mapping as -22.
-            case -20:
-            case 53:
+            case KEY_SELECT:
+            case KEY_NUM5:
 
             if(!sliding) {
 
@@ -1455,7 +1455,7 @@ class MainMenuScreen extends GameCanvas {
 
             // Back returns to the main menu from help, options or board selection without saving;
             // cursor values in options stay where they were.
-            case -21:
+            case KEY_SOFT_LEFT:
             
             switch(this.screenState) {
 

@@ -453,19 +453,19 @@ class BubbleBoard
 		int bt = screen.posX;
 		int iceSize = 10;
 		int capSize = 8;
-		boolean jumping = (nf & 0x8000) > 0;
+		boolean overhead = (nf & 0x8000) > 0;
 		
 		// Lane bit 1 covers x 20-40, bit 2 covers 78-98 and bit 3 covers 135-155, with the player
 		// widened by 10 or 8 pixels per side. 0x8000 drops one side's limit for lanes 1 and 3.
 		if((nf & maskMidNibble) > 0 &&
 		(((maskBit1 & nf) != 0 && 
-		  (bt + capSize > zone1Min || jumping) &&
+		  (bt + capSize > zone1Min || overhead) &&
 		  bt - iceSize < zone1Max) ||
 		 ((maskBit2 & nf) != 0 && 
 		  bt + iceSize > zone2Min && bt - iceSize < zone2Max) ||
 		 ((maskBit3 & nf) != 0 && 
 		  bt + capSize > zone3Min &&
-		  (jumping || bt - capSize < zone3Max))))
+		  (overhead || bt - capSize < zone3Max))))
 		{
 			screen.applyLean(false);
 		}
@@ -476,19 +476,19 @@ class BubbleBoard
 		int bt = screen.posX;
 		int iceSize = 10;
 		int capSize = 8;
-		boolean jumping = (nume & 0x8000) > 0;
+		boolean overhead = (nume & 0x8000) > 0;
 		
-        // No contact when a 0x8000 object meets an airborne player, or any other object meets a
-        // sliding one.
-        if ((jumping && screen.isAirborne()) ||
-            (!jumping && screen.isSliding()))
+        // No contact when a 0x8000 object meets a sliding player, or any other object meets an
+        // airborne one.
+        if ((overhead && screen.isSliding()) ||
+            (!overhead && screen.isAirborne()))
         {
             return nume;
         }
 
 		// Only the first overlapping lane is handled per call.
 		if ((maskBit1 & nume) != 0 && 
-		    (bt + capSize > zone1Min || jumping) &&
+		    (bt + capSize > zone1Min || overhead) &&
 			bt - iceSize < zone1Max)
 		{
 			handleAction((nume & 0xFFF00) >> 8);
@@ -504,7 +504,7 @@ class BubbleBoard
 		}
 		else if ((maskBit3 & nume) != 0 && 
 		         bt + capSize > zone3Min &&
-	     		 (jumping || bt - capSize < zone3Max))
+	     		 (overhead || bt - capSize < zone3Max))
 		{
 			handleAction((nume & 0xFFF00) >> 8);
 			nume ^= maskBit3;

@@ -9,7 +9,7 @@ class PlayerSprite
   public Image[] frames;
   private final int idleFrame = 2;
   private final int runFrameCount = 7;
-  private final int jumpFrame = 6;
+  private final int slideFrame = 6;
 
   private int animState;
   private int baseX, baseY, midX, groundY;
@@ -23,12 +23,12 @@ class PlayerSprite
   public int frameOffset;
   
   /**
-   * Positions and speeds are 16.16 fixed point with unitScale as 1.0. maxHeight and minHeight
+   * Positions and speeds are 16.16 fixed point with unitScale as 1.0. maxX and minX
    * bound fixedX to 5898240 / 65536 = 90 pixels either side of midX.
    */
-  private final int maxHeight = 5898240;   
+  private final int maxX = 5898240;   
   private final int unitScale   = 65536; // Scale to FP
-  private final int minHeight   = -5898240; 
+  private final int minX   = -5898240; 
 
   private final int minLean   = -2949120;
 
@@ -41,8 +41,8 @@ class PlayerSprite
                            58982, // professional's speed
                            65536, // Maximum
                            };
-  private final int frameStep = 32;
-  private final int minSpeed = -64;
+  private final int leanRate = 32;
+  private final int gravity = -64;
   private final int climbRate = 16;
   /**
    * maxLean and minSlope are ±49152, that is ±0.75, the range lean is clamped to while a direction
@@ -51,14 +51,14 @@ class PlayerSprite
   private final int maxLean   = 49152;
   private final int minSlope  = -49152;
   
-  private final int slopeLimit = 0x4924; 
+  private final int jumpSpeed = 0x4924; 
   private int speedStep;
 
   PlayerSprite(Image frames[], int width, int height)
   {
-    airTime = 0;
+    slideTime = 0;
     posX = posY = 0;
-    // animState indexes frames: idleFrame ±2 for leans, 6 for jumpFrame and 7 for the in-air
+    // animState indexes frames: idleFrame ±2 for leans, 6 for slideFrame and 7 for the in-air
     // frame, so frames needs at least eight images.
     animState = idleFrame;
     active = true;
@@ -91,14 +91,14 @@ class PlayerSprite
     gfx.drawImage(currentFrame, posX, posY, Graphics.BOTTOM | Graphics.HCENTER);
   }
 
-  public boolean isAirborne()
-  {
-    return animState == jumpFrame;
-  }
-
   public boolean isSliding()
   {
-    return animState == (jumpFrame + 1);
+    return animState == slideFrame;
+  }
+
+  public boolean isAirborne()
+  {
+    return animState == (slideFrame + 1);
   }
 
   public void chooseSpeed()
@@ -130,16 +130,16 @@ class PlayerSprite
       lean = -(maxLean >> halver);
   }
 
-  int airTime;
+  int slideTime;
   private boolean active;
 
-  public void setActive(boolean stuck)
+  public void setActive(boolean active)
   {
-    active = stuck;
+    this.active = active;
   }
 
 
-  public void update(boolean left, boolean right, boolean jump,  boolean airBorne, int timeOffset) 
+  public void update(boolean left, boolean right, boolean jump,  boolean slide, int timeOffset) 
   {
     int scaledOffset = FixedMath.fromInt(timeOffset);
 
@@ -176,7 +176,7 @@ class PlayerSprite
       // Accelerate the lean towards the pressed side
 
       int prevLean = lean; 
-      lean += FixedMath.multiply(right ? frameStep : -frameStep,scaledOffset);
+      lean += FixedMath.multiply(right ? leanRate : -leanRate,scaledOffset);
 
       // Limit the leaning to a certain amount
       if( lean < minSlope )
@@ -187,9 +187,9 @@ class PlayerSprite
       fixedX += FixedMath.multiply(prevLean + lean,scaledOffset) >> 1;
     }
 
-    if( fixedX < minHeight)
+    if( fixedX < minX)
     {
-      fixedX = minHeight;
+      fixedX = minX;
       // Unary minus binds first, so the lean is reversed and halved: 24576 becomes -12288.
       lean = -lean >> 1; // Bounce back with speed depending on speed before
       // With autoTimer below 1 the bounce costs a quarter of the speed; otherwise the position is
@@ -199,9 +199,9 @@ class PlayerSprite
       else
         fixedX += unitScale;
     }
-    else if( fixedX > maxHeight)
+    else if( fixedX > maxX)
     {
-      fixedX = maxHeight;
+      fixedX = maxX;
       lean = -lean >> 1;
       if( GameScreen.autoTimer < 1)
         speed -= speed >> 2;
@@ -213,9 +213,9 @@ class PlayerSprite
     if( jumpVelocity != 0 )
     {
       int prevJumpVel = jumpVelocity;
-      // Gravity lowers jumpVelocity by minSpeed per time unit, and height uses the mean velocity.
+      // gravity (negative) lowers jumpVelocity per time unit, and height uses the mean velocity.
       // A new jump can only start once jumpVelocity is back to 0.
-      jumpVelocity += FixedMath.multiply(minSpeed,scaledOffset);
+      jumpVelocity += FixedMath.multiply(gravity,scaledOffset);
       fixedHeight += FixedMath.multiply(prevJumpVel + jumpVelocity,scaledOffset) >> 1;
       if( fixedHeight < 0 )
       {
@@ -225,26 +225,26 @@ class PlayerSprite
       }
       else
       { // Still in the air
-        animState = jumpFrame + 1;
+        animState = slideFrame + 1;
       }
 
     }
     else if( jump )
     { 
-      jumpVelocity = slopeLimit;
+      jumpVelocity = jumpSpeed;
     }
-    else if( airBorne)
+    else if( slide)
     {
-      animState = jumpFrame;
-      // The jump frame is held for 1200 time units, counted down by timeOffset in later updates.
-      airTime = 1200;
+      animState = slideFrame;
+      // The slide frame is held for 1200 time units, counted down by timeOffset in later updates.
+      slideTime = 1200;
     }
-    else if ( animState == jumpFrame)
+    else if ( animState == slideFrame)
     {
-      if( airTime <= 0)
+      if( slideTime <= 0)
         animState = idleFrame;
       else
-        airTime -= timeOffset;
+        slideTime -= timeOffset;
     }
 
 

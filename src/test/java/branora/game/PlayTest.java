@@ -28,7 +28,7 @@ public class PlayTest {
 		Phone.waitFor("in the air", () -> player.posY < ground - 20);
 		Phone.waitFor("landed", () -> player.posY == ground);
 		Phone.hold(Phone.DOWN, 100);
-		Phone.waitFor("slide", player::isAirborne);
+		Phone.waitFor("slide", player::isSliding);
 
 		Phone.waitFor("energy drains", () -> GameScreen.energy < 100);
 		assertTrue(GameScreen.roundTimer < 60000);

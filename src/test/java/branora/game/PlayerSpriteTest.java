@@ -64,17 +64,17 @@ public class PlayerSpriteTest {
 		} while (player.posY < 208);
 		assertEquals(208, player.posY);
 		assertEquals(208 - 42, top, 2);
-		assertFalse(player.isSliding());
+		assertFalse(player.isAirborne());
 	}
 
 	@Test
 	public void slideHoldsItsFrameForAWhile() {
 		player.update(false, false, false, true, 10);
-		assertTrue(player.isAirborne());
+		assertTrue(player.isSliding());
 		run(false, false, 100, 10);
-		assertTrue(player.isAirborne());
+		assertTrue(player.isSliding());
 		run(false, false, 30, 10);
-		assertFalse(player.isAirborne());
+		assertFalse(player.isSliding());
 	}
 
 	@Test

@@ -391,7 +391,7 @@ class BubbleBoard
 							mode = 3;
 							break;
 					}					
-					GameScreen.energy -= GameScreen.trackLength;
+					GameScreen.energy -= GameScreen.obstacleCost;
 					if (GameScreen.energy <= 0)
 					{
 						GameScreen.energy = 0;
@@ -413,7 +413,7 @@ class BubbleBoard
 					break;
 				case 0x0100:
 					effectKind = 2;
-					GameScreen.score += GameScreen.spawnInterval;
+					GameScreen.score += GameScreen.lifePoints;
 					if (GameScreen.lifeCount < 3)
 					{
 						GameScreen.lifeCount++;
@@ -423,7 +423,7 @@ class BubbleBoard
 					break;
 				case 0x0200:
 					effectKind = 1;
-					GameScreen.score += GameScreen.speedBase;
+					GameScreen.score += GameScreen.energyPoints;
 					GameScreen.energy = 100; 
 					screen.setActive(true);
 					GameScreen.showMessage(0);
@@ -431,7 +431,7 @@ class BubbleBoard
 					break;
 				case 0x0800:
 					effectKind = 1;
-					GameScreen.score += GameScreen.riseSpeed;
+					GameScreen.score += GameScreen.timePoints;
 					GameScreen.roundTimer += 1000;
 					GameScreen.showMessage(2);
 					mode = 0;
@@ -439,7 +439,7 @@ class BubbleBoard
 				// Any other kind, such as 0x1, 0x2 or 0x400, starts autoTimer.
 				default:
 					effectKind = 1;
-					GameScreen.score += GameScreen.fallSpeed;
+					GameScreen.score += GameScreen.autoPoints;
 					GameScreen.autoTimer = 10000;
 					GameScreen.showMessage(3);
 					mode = 0;

@@ -42,7 +42,7 @@ class GameScreen extends GameCanvas {
     BubbleBoard world;
     PlayerSprite player;
     ParallaxBackground background;
-    private long timer2;
+    private long endTimer;
     private static Image buttonImage;
     private static Image[] boyFrames;
     private static Image[] skyFrames;
@@ -74,13 +74,13 @@ class GameScreen extends GameCanvas {
     public static int autoTimer;
     public static int score;
     public static int roundTimer;
-    public static int speedBase;
+    public static int energyPoints;
     public static int speedMinor;
-    public static int spawnInterval;
-    public static int fallSpeed;
-    public static int riseSpeed;
+    public static int lifePoints;
+    public static int autoPoints;
+    public static int timePoints;
     public static int speedCap;
-    public static int trackLength;
+    public static int obstacleCost;
     public static int safeDistance;
     public static byte backgroundIndex;
     public static byte difficulty;
@@ -91,10 +91,10 @@ class GameScreen extends GameCanvas {
     public static byte bonusLevel;
     private final int roundTimeMs;
     private boolean gameRunning;
-    private int speedLevel;
+    private int countdown;
     private int scrollOffset;
     private final int screenHeightLimit;
-    private boolean levelChanged;
+    private boolean countdownChanged;
     int lastKey;
     private static int messageIndex;
     private static int messageTimer;
@@ -141,25 +141,25 @@ class GameScreen extends GameCanvas {
         loadOptions();
         resetRound();
         loadStep = 10;
-        timer2 = 0L;
+        endTimer = 0L;
     }
 
     private void applyDifficulty() {
-        speedBase = 2 + difficulty;
+        energyPoints = 2 + difficulty;
         speedMinor = 1 + difficulty;
-        spawnInterval = 3 + difficulty;
-        fallSpeed = 1 + difficulty;
-        riseSpeed = 1 + difficulty;
-        trackLength = 5 + difficulty * 5;
+        lifePoints = 3 + difficulty;
+        autoPoints = 1 + difficulty;
+        timePoints = 1 + difficulty;
+        obstacleCost = 5 + difficulty * 5;
         safeDistance = 50 - difficulty * 5;
     }
 
-    private void increaseSpeeds() {
-        speedBase += bonusLevel * difficulty;
+    private void raisePoints() {
+        energyPoints += bonusLevel * difficulty;
         speedMinor += bonusLevel * difficulty;
-        spawnInterval += bonusLevel * difficulty;
-        fallSpeed += bonusLevel * difficulty;
-        riseSpeed += bonusLevel * difficulty;
+        lifePoints += bonusLevel * difficulty;
+        autoPoints += bonusLevel * difficulty;
+        timePoints += bonusLevel * difficulty;
     }
 
     private void resetRound() {
@@ -170,7 +170,7 @@ class GameScreen extends GameCanvas {
         roundTimer = 4000;
         bonusLevel = (byte) (difficulty * 2);
         lapCount = (byte) (5 + bonusLevel);
-        speedLevel = 5;
+        countdown = 5;
         gameRunning = false;
         scrollOffset = -400;
         applyDifficulty();
@@ -190,18 +190,18 @@ class GameScreen extends GameCanvas {
         this.difficultyStart = 5;
         this.roundTimeMs = 60000;
         this.loadStep = 10;
-        this.timer2 = 0L;
+        this.endTimer = 0L;
         this.gameRunning = false;
-        this.speedLevel = 0;
+        this.countdown = 0;
         this.scrollOffset = 0;
         this.screenHeightLimit = 400;
-        this.levelChanged = false;
+        this.countdownChanged = false;
         this.pauseKeyHeld = false;
         this.slideKeyHeld = false;
         this.jumpKeyHeld = false;
         this.rightKeyHeld = false;
         this.leftKeyHeld = false;
-        this.levelChanged = false;
+        this.countdownChanged = false;
         this.loadOptions();
         this.resetRound();
     }
@@ -377,12 +377,12 @@ class GameScreen extends GameCanvas {
             this.player.update(false, false, false, false, 0);
             this.world.advance(this.player.frameOffset);
             this.background.scroll(this.world.scrollDelta);
-            if(this.timer2 < 2000L) {
-                this.timer2 += time;
+            if(this.endTimer < 2000L) {
+                this.endTimer += time;
             }
 
-            if(this.timer2 > 1500L && this.timer2 < 2000L) {
-                this.timer2 = 2000L;
+            if(this.endTimer > 1500L && this.endTimer < 2000L) {
+                this.endTimer = 2000L;
             }
         } else {
             roundTimer = (int)((long)roundTimer - time);
@@ -396,56 +396,56 @@ class GameScreen extends GameCanvas {
             }
 
             if(!this.gameRunning) {
-                if(this.speedLevel != 0) {
+                if(this.countdown != 0) {
                     if(roundTimer < 0) {
                         this.gameRunning = true;
-                        this.speedLevel = 0;
-                        roundTimer = 60000 - bonusLevel * 2000;
-                        this.levelChanged = true;
+                        this.countdown = 0;
+                        roundTimer = this.roundTimeMs - bonusLevel * 2000;
+                        this.countdownChanged = true;
                     } else if(roundTimer < 1000) {
-                        if(this.levelChanged) {
-                            this.levelChanged = false;
+                        if(this.countdownChanged) {
+                            this.countdownChanged = false;
                         }
 
-                        if(this.speedLevel != 1) {
-                            this.levelChanged = true;
+                        if(this.countdown != 1) {
+                            this.countdownChanged = true;
                         }
 
-                        this.speedLevel = 1;
+                        this.countdown = 1;
                     } else if(roundTimer < 2000) {
-                        if(this.levelChanged) {
-                            this.levelChanged = false;
+                        if(this.countdownChanged) {
+                            this.countdownChanged = false;
                         }
 
-                        if(this.speedLevel != 2) {
-                            this.levelChanged = true;
+                        if(this.countdown != 2) {
+                            this.countdownChanged = true;
                         }
 
-                        this.speedLevel = 2;
+                        this.countdown = 2;
                     } else if(roundTimer < 3000) {
-                        if(this.levelChanged) {
-                            this.levelChanged = false;
+                        if(this.countdownChanged) {
+                            this.countdownChanged = false;
                         }
 
-                        if(this.speedLevel != 3) {
-                            this.levelChanged = true;
+                        if(this.countdown != 3) {
+                            this.countdownChanged = true;
                         }
 
-                        this.speedLevel = 3;
+                        this.countdown = 3;
                     } else if(roundTimer < 4000) {
-                        this.speedLevel = 4;
+                        this.countdown = 4;
                     }
                 }
 
                 time = 0L;
             } else {
-                if(this.speedLevel > -1) {
-                    if(this.levelChanged) {
-                        this.levelChanged = false;
+                if(this.countdown > -1) {
+                    if(this.countdownChanged) {
+                        this.countdownChanged = false;
                     }
 
-                    if(roundTimer < 60000 - bonusLevel * 2000 - 2000) {
-                        this.speedLevel = -1;
+                    if(roundTimer < this.roundTimeMs - bonusLevel * 2000 - 2000) {
+                        this.countdown = -1;
                     }
                 }
 
@@ -454,8 +454,8 @@ class GameScreen extends GameCanvas {
                         pendingAction = 3;
                     } else {
                         this.player.chooseSpeed();
-                        this.increaseSpeeds();
-                        roundTimer = 60000 - bonusLevel * 2500;
+                        this.raisePoints();
+                        roundTimer = this.roundTimeMs - bonusLevel * 2500;
                         pendingRound = false;
                     }
                 } else if(roundTimer < 0) {
@@ -512,7 +512,7 @@ class GameScreen extends GameCanvas {
                 this.world.paint(g, this.player.posX, this.player.posY);
                 this.player.draw(g);
                 this.drawHud(g);
-                if(this.timer2 > 500L) {
+                if(this.endTimer > 500L) {
                     if(showResult) {
                         g.drawImage(finishImage, 88, 88, 3);
                     } else if(gameOver) {
@@ -522,14 +522,14 @@ class GameScreen extends GameCanvas {
                     }
                 }
 
-                if(this.speedLevel >= 0) {
-                    if(this.speedLevel < 1) {
+                if(this.countdown >= 0) {
+                    if(this.countdown < 1) {
                         g.drawImage(countdownFrames[0], 88, 60, 17);
-                    } else if(this.speedLevel < 2) {
+                    } else if(this.countdown < 2) {
                         g.drawImage(countdownFrames[1], 88, 60, 17);
-                    } else if(this.speedLevel < 3) {
+                    } else if(this.countdown < 3) {
                         g.drawImage(countdownFrames[2], 88, 60, 17);
-                    } else if(this.speedLevel < 4) {
+                    } else if(this.countdown < 4) {
                         g.drawImage(countdownFrames[3], 88, 60, 17);
                     }
                 }

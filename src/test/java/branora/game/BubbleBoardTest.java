@@ -30,11 +30,11 @@ public class BubbleBoardTest {
 		GameScreen.score = 0;
 		GameScreen.autoTimer = 0;
 		GameScreen.roundTimer = 60000;
-		GameScreen.trackLength = 5;
-		GameScreen.spawnInterval = 3;
-		GameScreen.speedBase = 2;
-		GameScreen.riseSpeed = 1;
-		GameScreen.fallSpeed = 4;
+		GameScreen.obstacleCost = 5;
+		GameScreen.lifePoints = 3;
+		GameScreen.energyPoints = 2;
+		GameScreen.timePoints = 1;
+		GameScreen.autoPoints = 4;
 		newTrack();
 	}
 

@@ -40,7 +40,7 @@ public class OptionsTest {
 		Phone.press(Phone.UP, Phone.UP, Phone.CONFIRM, Phone.CONFIRM);
 		Phone.waitFor("game screen", () -> Phone.current() instanceof GameScreen);
 		assertEquals(2, GameScreen.difficulty);
-		assertEquals(4, GameScreen.speedBase);
+		assertEquals(4, GameScreen.energyPoints);
 		assertEquals(9, GameScreen.lapCount);
 	}
 }

@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Image;
  */
 class BubbleBoard
 {
-	private PlayerSprite screen;
+	private PlayerSprite player;
 	
     private final int   zone1Min = 20;
     private final int   zone1Max = 40;
@@ -27,8 +27,8 @@ class BubbleBoard
 	private int[]       halfWidths;			// half width of each row
 	private int[]       hitX = new int[2];
 	private int[]       hitY = new int[2];
-	private int         launchOffset;
-	private int         dropSpeed;
+	private int         markerBar;
+	private int         markerHeight;
 	private int[]       markerSize = new int[2];
 	private int         frameDebt;			// sub-cell fractional position
 	private int[]       pathOffsets;		// terrain waveform data
@@ -41,10 +41,10 @@ class BubbleBoard
 	private final int   phaseStep = FixedMath.divide(FixedMath.multiply(FixedMath.fromInt(1), FixedMath.twoPi), FixedMath.fromInt(180));
 	private final int   spanFixed = FixedMath.fromInt(200);
 	private final int   spanBase = FixedMath.fromInt(200);
-	private int         startIndex;			// terrain section index
-	private int         viewHeight;			// screen height
-	private int         initialIndex;
-	private int         seedValue;
+	private int         left;			// left edge of the track area
+	private int         top;			// top edge of the track area
+	private int         width;
+	private int         height;
 	private int         spare;
 	private int         flags;				// 32-bit row occupancy bitmask
 	private int[]       patternRow;
@@ -60,27 +60,27 @@ class BubbleBoard
 	private int[]       bitPattern;
 	private int         patternIndex;
 	private int         bitIndex;			// bit position within patternIndex
-	Image[]             digitImages;	
-	Image[]             bubbleImagesRed;
-	Image[]             bubbleImagesBlue;	
-	Image[]             bubbleImagesGreen;
-	Image[]             bubbleImagesYellow;
-	Image[]             bubbleImagesWhite;
-	Image[]             bubbleImagesPurple;	
+	Image[]             trackImages;	
+	Image[]             treeImages;
+	Image[]             turnImages;	
+	Image[]             bam1Images;
+	Image[]             bam2Images;
+	Image[]             bam3Images;
+	Image[]             bam4Images;	
 	Image[]             markerImages;
-	Image[]             markerImagesAlt;
-	Image[]             markerImagesDefault;
-	Image[]             flashImages;
-	Image[]             flashImagesAlt;
-	Image[]             fallbackImages;
-	Image[]             bonusImages;	
-	Image[]             arrowImages;
+	Image[]             finishImages;
+	Image[]             checkImages;
+	Image[]             lifeImages;
+	Image[]             energyImages;
+	Image[]             autoImages;
+	Image[]             clockImages;	
+	Image[]             boomImages;
 	private int         effectTimer;
 	private int         tickCount;
 	private int         timerTicks;
 	private int         effectKind;
-	private int[]       arrowX = { 0, 0, 0, 0, 0, 0, 0, 0 };
-	private int[]       arrowY = { 0, 0, 0, 0, 0, 0, 0, 0 };	
+	private int[]       boomX = { 0, 0, 0, 0, 0, 0, 0, 0 };
+	private int[]       boomY = { 0, 0, 0, 0, 0, 0, 0, 0 };	
 	private final int[][] patternTable = {
 		{0, 1, 2, 3, 2, 1, 0, 0, -1, -2, -3, -2, -1, 1, 0},
 		{1, 2, 1, 0, -1, -2, -1, -2, -1, 0, 2, 1, 2, 1, 0},
@@ -120,44 +120,44 @@ class BubbleBoard
 	protected int       mode;
 	
 	/**
-	 * Image arrays are indexed by row depth. The bubble, flash, bonus and fallback arrays need 7
-	 * entries, digitImages needs 26 and the marker arrays need 14.
+	 * Image arrays are indexed by row depth. The object, pickup and clock arrays need 7 entries,
+	 * trackImages needs 26 and the marker arrays need 14.
 	 */
-	public BubbleBoard(Image[] ci, Image[] ndr, Image[] nds, Image[] ngr, 
-	                   Image[] ngs, Image[] ngs1, Image[] ndw, Image[] ndb,
-	                   Image[] ndt, Image[] ndg, Image[] ndo, Image[] per, 
-	                   Image[] pes, Image[] ste, Image[] lig, int ss, int sk, 
-	                   int ds, int ds1, PlayerSprite s)
+	public BubbleBoard(Image[] track, Image[] tree, Image[] turn, Image[] bam1, 
+	                   Image[] bam2, Image[] bam3, Image[] bam4, Image[] life,
+	                   Image[] energy, Image[] auto, Image[] boom, Image[] marker, 
+	                   Image[] finish, Image[] check, Image[] clock, int x, int y, 
+	                   int w, int h, PlayerSprite sprite)
 	{
-		startIndex = ss;
-		viewHeight = sk;
-		initialIndex = ds;
-		seedValue = ds1;
-		screen = s;
+		left = x;
+		top = y;
+		width = w;
+		height = h;
+		player = sprite;
 		mode = -1;
 		scrollDelta = 0;
 		columnX = new int[16];
 		rowY = new int[16];
 		halfWidths = new int[16];
 		waveWindow = new int[16];	
-		digitImages = ci;
-		bubbleImagesRed = ndr;
-		bubbleImagesBlue = nds;
-		bubbleImagesGreen = ngr;
-		bubbleImagesYellow = ngs;
-		bubbleImagesWhite = ngs1;
-		bubbleImagesPurple = ndw;
-		markerImages = per;
-		markerImagesAlt = pes;
-		markerImagesDefault = ste;
-		flashImages = ndb;
-		flashImagesAlt = ndt;
-		fallbackImages = ndg;
-		bonusImages = lig;	
-		arrowImages = ndo;
+		trackImages = track;
+		treeImages = tree;
+		turnImages = turn;
+		bam1Images = bam1;
+		bam2Images = bam2;
+		bam3Images = bam3;
+		bam4Images = bam4;
+		markerImages = marker;
+		finishImages = finish;
+		checkImages = check;
+		lifeImages = life;
+		energyImages = energy;
+		autoImages = auto;
+		clockImages = clock;	
+		boomImages = boom;
 		effectKind = 0;
-		launchOffset = 40;
-		dropSpeed = 300;
+		markerBar = 40;
+		markerHeight = 300;
 		frameDebt = 0;
 		scrollDelta = 0;
 		sampleIndex = 0;	
@@ -267,15 +267,15 @@ class BubbleBoard
 	}	
 
 	/**
-	 * ti is fixed point, and each stepWidth (160) of it moves the track one sample. Energy drops
+	 * distance is fixed point, and each stepWidth (160) of it moves the track one sample. Energy drops
 	 * by one on every fourth sample.
 	 */
-	public void advance(int ti)
+	public void advance(int distance)
 	{
 		if (mode >= 0)
 		{
 		}
-		frameDebt -= ti;
+		frameDebt -= distance;
 		while (frameDebt < 0)
 		{
 			advanceSample();
@@ -290,7 +290,7 @@ class BubbleBoard
 					if (GameScreen.energy <= 0)
 					{
 						GameScreen.energy = 0;
-						screen.setActive(false);
+						player.setActive(false);
 						GameScreen.showMessage(6);
 					}
 				}
@@ -298,71 +298,71 @@ class BubbleBoard
 		}
 		// Horizontal drift from the nearest row's curve, pushed into the player's fixedX at the
 		// end.
-		scrollDelta = FixedMath.multiply(waveWindow[0] * phaseStep, ti);
-		int srcWave = frameDebt;
-		int obj = 0;
+		scrollDelta = FixedMath.multiply(waveWindow[0] * phaseStep, distance);
+		int depth = frameDebt;
+		int angle = 0;
 		int plo = 0;
 		for (int i = 0; i < 16; i++)
 		{
-			int frd;
+			int scale;
 			// Perspective scale. Depth 0 gives 1.0, so halfWidth is 264 and rowY is 200; depth 200
 			// gives 0.5, so 132 and 100. frameDebt is not negative after the loop, so the divisor
 			// stays positive.
-			frd = FixedMath.divide(spanBase, srcWave + spanBase);
-			halfWidths[i] = FixedMath.toInt(FixedMath.multiply(frd, radiusFixed));
-			rowY[i] = FixedMath.toInt(FixedMath.multiply(frd, spanFixed));
-			// The row at sample 240 carries the marker, sized from launchOffset and dropSpeed.
+			scale = FixedMath.divide(spanBase, depth + spanBase);
+			halfWidths[i] = FixedMath.toInt(FixedMath.multiply(scale, radiusFixed));
+			rowY[i] = FixedMath.toInt(FixedMath.multiply(scale, spanFixed));
+			// The row at sample 240 carries the marker, sized from markerBar and markerHeight.
 			if ((sampleIndex + i) == 240)
 			{
-				markerSize[0] = FixedMath.toInt(FixedMath.multiply(frd, 
-				                                FixedMath.fromInt(launchOffset)));
-				markerSize[1] = FixedMath.toInt(FixedMath.multiply(frd, 
-				                                FixedMath.fromInt(dropSpeed)));
+				markerSize[0] = FixedMath.toInt(FixedMath.multiply(scale, 
+				                                FixedMath.fromInt(markerBar)));
+				markerSize[1] = FixedMath.toInt(FixedMath.multiply(scale, 
+				                                FixedMath.fromInt(markerHeight)));
 			}
 			if (i > 0)
 			{
-				int cs_a = FixedMath.toInt(FixedMath.multiply(frd, FixedMath.multiply(FixedMath.sine(obj),stepWidth)));
-				columnX[i] = columnX[i - 1] + cs_a;
+				int dx = FixedMath.toInt(FixedMath.multiply(scale, FixedMath.multiply(FixedMath.sine(angle),stepWidth)));
+				columnX[i] = columnX[i - 1] + dx;
 			}
 			else
 			{
 				// Row 0 is offset by the fraction of a step still pending, so the curve slides
 				// between samples.
-				obj = FixedMath.multiply(FixedMath.divide(frameDebt, stepWidth), FixedMath.sine(phaseStep * waveWindow[i]));
-				columnX[i] = FixedMath.toInt(FixedMath.multiply(frd, FixedMath.multiply(obj, frameDebt)));
+				angle = FixedMath.multiply(FixedMath.divide(frameDebt, stepWidth), FixedMath.sine(phaseStep * waveWindow[i]));
+				columnX[i] = FixedMath.toInt(FixedMath.multiply(scale, FixedMath.multiply(angle, frameDebt)));
 			}
-			// obj accumulates the curve angle row by row; each row's x is the previous row's x
+			// angle accumulates the curve row by row; each row's x is the previous row's x
 			// plus its scaled sine.
-			obj += phaseStep * waveWindow[i];
-			srcWave += stepWidth;
+			angle += phaseStep * waveWindow[i];
+			depth += stepWidth;
 		}
-		screen.fixedX -= scrollDelta;
+		player.fixedX -= scrollDelta;
 	}
 			
-	private void handleAction(int nf)
+	private void handleAction(int kind)
 	{
 		// With 32 bits per pattern word this is the absolute bit position, so an object triggers
 		// once per position although paint calls this every frame.
 		if (lastTick != (patternIndex << 5) + bitIndex) // power of 2: 32 = 2^5
 		{
 			lastTick = (patternIndex << 5) + bitIndex;
-			// nf is bits 8-19 of the entry shifted down. Its 0xF00 bits are the kinds 0x100, 0x200
+			// kind is bits 8-19 of the entry shifted down. Its 0xF00 bits are the kinds 0x100, 0x200
 			// and 0x800, which always start the burst.
-			if (GameScreen.autoTimer <= 0 || (nf & maskLowNibble) > 0)
+			if (GameScreen.autoTimer <= 0 || (kind & maskLowNibble) > 0)
 			{
 				effectTimer = 20;
-				int iek = 30;
-				if (nf == 128)
-					iek = 54;
-				arrowX[7] = arrowX[6] = arrowX[5] = 
-				arrowX[4] = arrowX[3] = arrowX[2] = 
-				arrowX[1] = arrowX[0] = screen.posX;
-				arrowY[7] = arrowY[6] = arrowY[5] = 
-				arrowY[4] = arrowY[3] = arrowY[2] = 
-				arrowY[1] = arrowY[0] = screen.posY - iek;
+				int above = 30;
+				if (kind == 128)
+					above = 54;
+				boomX[7] = boomX[6] = boomX[5] = 
+				boomX[4] = boomX[3] = boomX[2] = 
+				boomX[1] = boomX[0] = player.posX;
+				boomY[7] = boomY[6] = boomY[5] = 
+				boomY[4] = boomY[3] = boomY[2] = 
+				boomY[1] = boomY[0] = player.posY - above;
 				effectKind = 0;
 			}
-			switch (nf)
+			switch (kind)
 			{
 				case 0x0010:
 				case 0x0020:
@@ -371,11 +371,11 @@ class BubbleBoard
 					// While autoTimer runs, kinds 0x10-0x80 cost nothing.
 					if (GameScreen.autoTimer > 0)
 					{
-						screen.applyLean(false);
+						player.applyLean(false);
 						return;
 					}
-					screen.applyLean(true);
-					switch(nf)
+					player.applyLean(true);
+					switch(kind)
 					{
 						case 0x0010:
 							mode = 1;
@@ -395,7 +395,7 @@ class BubbleBoard
 					if (GameScreen.energy <= 0)
 					{
 						GameScreen.energy = 0;
-						screen.setActive(false);
+						player.setActive(false);
 						GameScreen.showMessage(6); 
 					}
 					GameScreen.lifeCount--;
@@ -425,7 +425,7 @@ class BubbleBoard
 					effectKind = 1;
 					GameScreen.score += GameScreen.energyPoints;
 					GameScreen.energy = 100; 
-					screen.setActive(true);
+					player.setActive(true);
 					GameScreen.showMessage(0);
 					mode = 0;
 					break;
@@ -448,68 +448,68 @@ class BubbleBoard
 		}
 	}
 	
-	private void checkSpecialHit(int nf, int i, int j)
+	private void checkSpecialHit(int entry, int i, int j)
 	{
-		int bt = screen.posX;
-		int iceSize = 10;
-		int capSize = 8;
-		boolean overhead = (nf & 0x8000) > 0;
+		int playerX = player.posX;
+		int reach = 10;
+		int shortReach = 8;
+		boolean overhead = (entry & 0x8000) > 0;
 		
 		// Lane bit 1 covers x 20-40, bit 2 covers 78-98 and bit 3 covers 135-155, with the player
 		// widened by 10 or 8 pixels per side. 0x8000 drops one side's limit for lanes 1 and 3.
-		if((nf & maskMidNibble) > 0 &&
-		(((maskBit1 & nf) != 0 && 
-		  (bt + capSize > zone1Min || overhead) &&
-		  bt - iceSize < zone1Max) ||
-		 ((maskBit2 & nf) != 0 && 
-		  bt + iceSize > zone2Min && bt - iceSize < zone2Max) ||
-		 ((maskBit3 & nf) != 0 && 
-		  bt + capSize > zone3Min &&
-		  (overhead || bt - capSize < zone3Max))))
+		if((entry & maskMidNibble) > 0 &&
+		(((maskBit1 & entry) != 0 && 
+		  (playerX + shortReach > zone1Min || overhead) &&
+		  playerX - reach < zone1Max) ||
+		 ((maskBit2 & entry) != 0 && 
+		  playerX + reach > zone2Min && playerX - reach < zone2Max) ||
+		 ((maskBit3 & entry) != 0 && 
+		  playerX + shortReach > zone3Min &&
+		  (overhead || playerX - shortReach < zone3Max))))
 		{
-			screen.applyLean(false);
+			player.applyLean(false);
 		}
 	}
 	
-	private int resolveBounce(int nume, int i, int j)
+	private int resolveBounce(int entry, int i, int j)
 	{
-		int bt = screen.posX;
-		int iceSize = 10;
-		int capSize = 8;
-		boolean overhead = (nume & 0x8000) > 0;
+		int playerX = player.posX;
+		int reach = 10;
+		int shortReach = 8;
+		boolean overhead = (entry & 0x8000) > 0;
 		
         // No contact when a 0x8000 object meets a sliding player, or any other object meets an
         // airborne one.
-        if ((overhead && screen.isSliding()) ||
-            (!overhead && screen.isAirborne()))
+        if ((overhead && player.isSliding()) ||
+            (!overhead && player.isAirborne()))
         {
-            return nume;
+            return entry;
         }
 
 		// Only the first overlapping lane is handled per call.
-		if ((maskBit1 & nume) != 0 && 
-		    (bt + capSize > zone1Min || overhead) &&
-			bt - iceSize < zone1Max)
+		if ((maskBit1 & entry) != 0 && 
+		    (playerX + shortReach > zone1Min || overhead) &&
+			playerX - reach < zone1Max)
 		{
-			handleAction((nume & 0xFFF00) >> 8);
+			handleAction((entry & 0xFFF00) >> 8);
 			// XOR clears the lane bit, which is known to be set. Only this local copy changes, so
 			// the object is hidden for this paint alone; repeats are held off by lastTick.
-			nume ^= maskBit1;
+			entry ^= maskBit1;
 		}
-		else if ((maskBit2 & nume) != 0 && 
-		         bt + iceSize > zone2Min && bt - iceSize < zone2Max)
+		else if ((maskBit2 & entry) != 0 && 
+		         playerX + reach > zone2Min && playerX - reach < zone2Max)
 		{
-			handleAction((nume & 0xFFF00) >> 8);
-			nume ^= maskBit2;
+			handleAction((entry & 0xFFF00) >> 8);
+			entry ^= maskBit2;
 		}
-		else if ((maskBit3 & nume) != 0 && 
-		         bt + capSize > zone3Min &&
-	     		 (overhead || bt - capSize < zone3Max))
+		else if ((maskBit3 & entry) != 0 && 
+		         playerX + shortReach > zone3Min &&
+	     		 (overhead || playerX - shortReach < zone3Max))
 		{
-			handleAction((nume & 0xFFF00) >> 8);
-			nume ^= maskBit3;
+			handleAction((entry & 0xFFF00) >> 8);
+			entry ^= maskBit3;
 		}
-		return nume;
+		return entry;
 	}		
 
 	public void paint(Graphics g, int xo, int yo)
@@ -519,11 +519,11 @@ class BubbleBoard
 		int          cx1;
 		int          cx2;
 		
-		yi = viewHeight - cellHeight;
+		yi = top - cellHeight;
 		int OFFSET_X = 88;
 		xi = OFFSET_X;
 		g.setClip(0, 0, 176, 208);
-		int pappa = 0xff1c1c1c;
+		int shade = 0xff1c1c1c;
 		// Runs on every paint while this holds.
 		if (sampleIndex + 1 == 240)
 		{
@@ -536,8 +536,8 @@ class BubbleBoard
 		{				
             if ((sampleIndex + i) != 240)
             {               
-		        pappa += 0x00080808;
-		        g.setColor(pappa);
+		        shade += 0x00080808;
+		        g.setColor(shade);
             }
             else
             {
@@ -561,33 +561,33 @@ class BubbleBoard
 				hitY[1] = yi + rowY[i] - markerSize[1];
 				g.setColor(0x00ff0000);
 				// i runs from 15 down to 2 here, so the indices are 0-13.
-				Image fmn = markerImages[15 - i];
-				drawImageMirrored(g, fmn, hitX[0], hitY[1], 20 + 4, 0x2000);
-				g.drawImage(fmn, hitX[1], hitY[1], 20);
+				Image post = markerImages[15 - i];
+				drawImageMirrored(g, post, hitX[0], hitY[1], 20 + 4, 0x2000);
+				g.drawImage(post, hitX[1], hitY[1], 20);
 				g.fillRect(hitX[0], hitY[1], hitX[1] - hitX[0], markerSize[0] << 1);
-				Image sig;
+				Image sign;
 				if (GameScreen.lapCount == GameScreen.bonusLevel)
 				{
-					sig = markerImagesAlt[15 - i];
+					sign = finishImages[15 - i];
 				}
 				else
 				{
-					sig = markerImagesDefault[15 - i];
+					sign = checkImages[15 - i];
 				}
-				g.drawImage(sig, xi + columnX[i], hitY[1] + markerSize[0], 1 + 2);
+				g.drawImage(sign, xi + columnX[i], hitY[1] + markerSize[0], 1 + 2);
 				g.setColor(oldColor);
 			}
 		}
 		// fill window on the bottom side
-		int dee;
-		dee = 190;
-		g.fillRect(0, dee, 176, 18);
+		int bottom;
+		bottom = 190;
+		g.fillRect(0, bottom, 176, 18);
 		
 		g.setClip(0,0,176,208);
 	
 		for (int i = 15; i > 0; i--)
 		{
-			// Rows 14 and 15 get no edge posts; frameIndex 0-12 plus 13 reaches digitImages[25].
+			// Rows 14 and 15 get no edge posts; frameIndex 0-12 plus 13 reaches trackImages[25].
 			int frameIndex = 13 - i;
 			
 			if (frameIndex >= 0)
@@ -599,17 +599,17 @@ class BubbleBoard
 				// Midpoint between this row and the next nearer one; the + binds before >>.
 				int dy = yi + (rowY[i - 1] + rowY[i] >> 1);
 				
-				g.drawImage(digitImages[frameIndex], xp, y, 8 + 8 + 1); // HCENTER | TOP
+				g.drawImage(trackImages[frameIndex], xp, y, 8 + 8 + 1); // HCENTER | TOP
 				
 				xp = xi + ((columnX[i - 1] - halfWidths[i - 1] 
 				            + columnX[i] - halfWidths[i]) >> 1);					
-				g.drawImage(digitImages[frameIndex + 13], xp, dy, 8 + 8 + 1); // HCENTER | TOP
+				g.drawImage(trackImages[frameIndex + 13], xp, dy, 8 + 8 + 1); // HCENTER | TOP
 				
-				g.drawImage(digitImages[frameIndex], cx, y, 8 + 8 + 1); // HCENTER | TOP
+				g.drawImage(trackImages[frameIndex], cx, y, 8 + 8 + 1); // HCENTER | TOP
 				
 				cx = xi + ((columnX[i - 1] + halfWidths[i - 1] 
 				            + columnX[i] + halfWidths[i]) >> 1);				
-				g.drawImage(digitImages[frameIndex + 13], cx, dy, 8 + 8 + 1); // HCENTER | TOP
+				g.drawImage(trackImages[frameIndex + 13], cx, dy, 8 + 8 + 1); // HCENTER | TOP
 			}
 		}
 		
@@ -634,23 +634,23 @@ class BubbleBoard
 				int cx = xi + columnX[i] + halfWidths[i];						
 				int y = yi + rowY[i];
 				int frameIndex = 13 - i;
-				int nume;
+				int entry;
 				// The nearest occupied row reads patternOffset + 1 and each farther one the next
 				// entry, wrapping modulo the row length.
 				if ((patternOffset + upperIndex) >= patternRow.length)
 				{
-					nume = patternRow[(patternOffset + upperIndex) % patternRow.length];
+					entry = patternRow[(patternOffset + upperIndex) % patternRow.length];
 				}
 				else
 				{
-					nume = patternRow[patternOffset + upperIndex];
+					entry = patternRow[patternOffset + upperIndex];
 				}
 				upperIndex--;			
 				// (cellSize - 1) / 4 is 3.
 				if (GameScreen.autoTimer > 0 && i == (cellSize - 1) / 4 &&
-				    (nume & maskMidNibble) > 0)
+				    (entry & maskMidNibble) > 0)
 				{
-					checkSpecialHit(nume, xp, cx);
+					checkSpecialHit(entry, xp, cx);
 				}
 				if (i < 2)
 				{
@@ -659,96 +659,96 @@ class BubbleBoard
 						// Row 0 consumes its entry but is not drawn.
 						continue;
 					} 
-					if ((nume & (maskMidNibble | maskHighNibble)) != 0)
+					if ((entry & (maskMidNibble | maskHighNibble)) != 0)
 					{
-						nume = resolveBounce(nume, xp, cx);
+						entry = resolveBounce(entry, xp, cx);
 					}
 				}
-				Image simg;
+				Image sprite;
 				// Bits 8-19 select the sprite set, and frameIndex >> 1 picks one of 7 sizes.
-				switch ((nume & 0xFFF00) >> 8)
+				switch ((entry & 0xFFF00) >> 8)
 				{
 				case 0x1:
-					simg= bubbleImagesRed[frameIndex >> 1];
+					sprite= treeImages[frameIndex >> 1];
 					break;
 				case 0x2:
-					simg = bubbleImagesBlue[frameIndex >> 1];
+					sprite = turnImages[frameIndex >> 1];
 					break;
 				case 0x10:
-					simg = bubbleImagesGreen[frameIndex >> 1];
+					sprite = bam1Images[frameIndex >> 1];
 					break;
 				case 0x20:
-					simg = bubbleImagesYellow[frameIndex >> 1];
+					sprite = bam2Images[frameIndex >> 1];
 					break;	
 				case 0x40:
-					simg = bubbleImagesWhite[frameIndex >> 1];
+					sprite = bam3Images[frameIndex >> 1];
 					break;
 				case 0x80:
-					simg = bubbleImagesPurple[frameIndex >> 1];
+					sprite = bam4Images[frameIndex >> 1];
 					break;
 				case 0x100:
-					simg = flashImages[frameIndex >> 1];
+					sprite = lifeImages[frameIndex >> 1];
 					break;
 				case 0x200:
-					simg = flashImagesAlt[frameIndex >> 1];
+					sprite = energyImages[frameIndex >> 1];
 					break;
 				case 0x800:
-					simg = bonusImages[frameIndex >> 1];
+					sprite = clockImages[frameIndex >> 1];
 					break;
 				default:
-					simg = fallbackImages[frameIndex >> 1];
+					sprite = autoImages[frameIndex >> 1];
 					break;
 				}
 				// Bits 0-4 place copies outside left, in the left lane, centre, right lane and
 				// outside right. 0x8000 moves the lane 1 and 3 copies to the edges, with lane 3
 				// mirrored.
-				if ((nume & maskBit0) != 0)
+				if ((entry & maskBit0) != 0)
 				{
-					g.drawImage(simg, xp - 
+					g.drawImage(sprite, xp - 
 					            (halfWidths[i] >> 1), y, 1 | 32);
 				}
-				if ((nume & maskBit1) != 0)
+				if ((entry & maskBit1) != 0)
 				{
-					if ((nume & 0x8000) != 0)
+					if ((entry & 0x8000) != 0)
 					{
-						g.drawImage(simg, xp - 
+						g.drawImage(sprite, xp - 
 				                (halfWidths[i] >> 3), y, 4 | 32);
 					}
 					else 
 					{
-						g.drawImage(simg, xp + 
+						g.drawImage(sprite, xp + 
 					                (halfWidths[i] >> 1), y, 1 | 32);
 					}
 				}
-				if ((nume & maskBit2) != 0)
+				if ((entry & maskBit2) != 0)
 				{
-					g.drawImage(simg, xi + columnX[i], y, 1 | 32);
+					g.drawImage(sprite, xi + columnX[i], y, 1 | 32);
 				}
-				if ((nume & maskBit3) != 0)
+				if ((entry & maskBit3) != 0)
 				{
-					if ((nume & 0x8000) != 0)
+					if ((entry & 0x8000) != 0)
 					{
-						drawImageMirrored(g, simg, cx + 
+						drawImageMirrored(g, sprite, cx + 
 					                      (halfWidths[i] >> 3), y, 
 					                      8 + 32, 0x2000);
 					}
 					else
 					{
-						g.drawImage(simg, cx - (halfWidths[i] >> 1), y, 1 | 32);
+						g.drawImage(sprite, cx - (halfWidths[i] >> 1), y, 1 | 32);
 					}
 				}
-				if ((nume & 0x10) != 0)
+				if ((entry & 0x10) != 0)
 				{
 					// 0x200 here is also bit 1 of the kind code.
-					if ((nume & 0x200) != 0)
+					if ((entry & 0x200) != 0)
 					{
-						drawImageMirrored(g, simg, cx + 
+						drawImageMirrored(g, sprite, cx + 
 						                 (halfWidths[i] >> 1), y, 
 						                 1 | 32, 0x2000);
 					}
 					else
 					{
-						g.drawImage(simg, cx + 
+						g.drawImage(sprite, cx + 
 						            (halfWidths[i] >> 1), y, 1 | 32);
 					}
 				}
@@ -760,11 +760,11 @@ class BubbleBoard
 		{
 			int dcx[] = {0, 3, 5, 3, 0, -3, -5, -3};
 			int dcy[] = {-5, -3, 0, 3, 5, 3, 0, -3};							
-			for (int i = 0; i < arrowX.length; i++)
+			for (int i = 0; i < boomX.length; i++)
 			{
-				g.drawImage(arrowImages[effectKind], arrowX[i], arrowY[i], 1 + 2);
-				arrowX[i] += dcx[i];
-				arrowY[i] += dcy[i];					
+				g.drawImage(boomImages[effectKind], boomX[i], boomY[i], 1 + 2);
+				boomX[i] += dcx[i];
+				boomY[i] += dcy[i];					
 			}
 			effectTimer--;
 		}
@@ -775,22 +775,22 @@ class BubbleBoard
 	 */
 	public void release()
 	{			
-		screen = null;
-		digitImages = null;
-		bubbleImagesRed = null;
-		bubbleImagesBlue = null;
-		bubbleImagesGreen = null;
-		bubbleImagesYellow = null;
-		bubbleImagesWhite = null;
-		bubbleImagesPurple = null;
+		player = null;
+		trackImages = null;
+		treeImages = null;
+		turnImages = null;
+		bam1Images = null;
+		bam2Images = null;
+		bam3Images = null;
+		bam4Images = null;
 		markerImages = null;
-		markerImagesAlt = null;
-		markerImagesDefault = null;
-		flashImages = null;
-		flashImagesAlt = null;
-		fallbackImages = null;
-		bonusImages = null;
-		arrowImages = null;		
+		finishImages = null;
+		checkImages = null;
+		lifeImages = null;
+		energyImages = null;
+		autoImages = null;
+		clockImages = null;
+		boomImages = null;		
 	}	
 	/**
 	 * Only mirror 0x2000 flips horizontally, drawing with alpha at the point that anchor a names

@@ -291,7 +291,7 @@ class BubbleBoard
 					{
 						GameScreen.energy = 0;
 						player.setActive(false);
-						GameScreen.showMessage(6);
+						GameScreen.showMessage(GameScreen.PENALTY_ENERGY);
 					}
 				}
 			}
@@ -312,7 +312,7 @@ class BubbleBoard
 			halfWidths[i] = FixedMath.toInt(FixedMath.multiply(scale, radiusFixed));
 			rowY[i] = FixedMath.toInt(FixedMath.multiply(scale, spanFixed));
 			// The row at sample 240 carries the marker, sized from markerBar and markerHeight.
-			if ((sampleIndex + i) == 240)
+			if ((sampleIndex + i) == markerRow)
 			{
 				markerSize[0] = FixedMath.toInt(FixedMath.multiply(scale, 
 				                                FixedMath.fromInt(markerBar)));
@@ -396,7 +396,7 @@ class BubbleBoard
 					{
 						GameScreen.energy = 0;
 						player.setActive(false);
-						GameScreen.showMessage(6); 
+						GameScreen.showMessage(GameScreen.PENALTY_ENERGY); 
 					}
 					GameScreen.lifeCount--;
 					if (GameScreen.lifeCount <= 0)
@@ -407,7 +407,7 @@ class BubbleBoard
 					{
 						if (GameScreen.energy > 0)
 						{
-							GameScreen.showMessage(5);
+							GameScreen.showMessage(GameScreen.PENALTY_LIFE);
 						}	
 					}
 					break;
@@ -418,7 +418,7 @@ class BubbleBoard
 					{
 						GameScreen.lifeCount++;
 					}					
-					GameScreen.showMessage(1);
+					GameScreen.showMessage(GameScreen.BONUS_LIFE);
 					mode = 0;
 					break;
 				case 0x0200:
@@ -426,14 +426,14 @@ class BubbleBoard
 					GameScreen.score += GameScreen.energyPoints;
 					GameScreen.energy = 100; 
 					player.setActive(true);
-					GameScreen.showMessage(0);
+					GameScreen.showMessage(GameScreen.BONUS_ENERGY);
 					mode = 0;
 					break;
 				case 0x0800:
 					effectKind = 1;
 					GameScreen.score += GameScreen.timePoints;
 					GameScreen.roundTimer += 1000;
-					GameScreen.showMessage(2);
+					GameScreen.showMessage(GameScreen.BONUS_TIME);
 					mode = 0;
 					break;
 				// Any other kind, such as 0x1, 0x2 or 0x400, starts autoTimer.
@@ -441,7 +441,7 @@ class BubbleBoard
 					effectKind = 1;
 					GameScreen.score += GameScreen.autoPoints;
 					GameScreen.autoTimer = 10000;
-					GameScreen.showMessage(3);
+					GameScreen.showMessage(GameScreen.BONUS_AUTO);
 					mode = 0;
 					break;
 			}
@@ -525,16 +525,16 @@ class BubbleBoard
 		g.setClip(0, 0, 176, 208);
 		int shade = 0xff1c1c1c;
 		// Runs on every paint while this holds.
-		if (sampleIndex + 1 == 240)
+		if (sampleIndex + 1 == markerRow)
 		{
 			mode = 10;
-			GameScreen.showMessage(4);
+			GameScreen.showMessage(GameScreen.BONUS_BLANK);
 		}
 		// Strips are painted far to near. Each nearer strip is 0x080808 brighter, except the
 		// marker row, which is painted white without advancing the shade.
 		for (int i = 15; i > 1; i--)
 		{				
-            if ((sampleIndex + i) != 240)
+            if ((sampleIndex + i) != markerRow)
             {               
 		        shade += 0x00080808;
 		        g.setColor(shade);
@@ -550,7 +550,7 @@ class BubbleBoard
 			
 			g.setClip(0, 0, 176, 208);
 			
-			if ((sampleIndex + i) == 240)
+			if ((sampleIndex + i) == markerRow)
 			{
 				int oldColor = g.getColor();
 				cx1 = columnX[i];
@@ -562,8 +562,8 @@ class BubbleBoard
 				g.setColor(0x00ff0000);
 				// i runs from 15 down to 2 here, so the indices are 0-13.
 				Image post = markerImages[15 - i];
-				drawImageMirrored(g, post, hitX[0], hitY[1], 20 + 4, 0x2000);
-				g.drawImage(post, hitX[1], hitY[1], 20);
+				drawImageMirrored(g, post, hitX[0], hitY[1], Graphics.TOP | Graphics.RIGHT, 0x2000);
+				g.drawImage(post, hitX[1], hitY[1], Graphics.TOP | Graphics.LEFT);
 				g.fillRect(hitX[0], hitY[1], hitX[1] - hitX[0], markerSize[0] << 1);
 				Image sign;
 				if (GameScreen.lapCount == GameScreen.bonusLevel)
@@ -574,7 +574,7 @@ class BubbleBoard
 				{
 					sign = checkImages[15 - i];
 				}
-				g.drawImage(sign, xi + columnX[i], hitY[1] + markerSize[0], 1 + 2);
+				g.drawImage(sign, xi + columnX[i], hitY[1] + markerSize[0], Graphics.HCENTER | Graphics.VCENTER);
 				g.setColor(oldColor);
 			}
 		}
@@ -599,17 +599,17 @@ class BubbleBoard
 				// Midpoint between this row and the next nearer one; the + binds before >>.
 				int dy = yi + (rowY[i - 1] + rowY[i] >> 1);
 				
-				g.drawImage(trackImages[frameIndex], xp, y, 8 + 8 + 1); // HCENTER | TOP
+				g.drawImage(trackImages[frameIndex], xp, y, Graphics.HCENTER | Graphics.TOP);
 				
 				xp = xi + ((columnX[i - 1] - halfWidths[i - 1] 
 				            + columnX[i] - halfWidths[i]) >> 1);					
-				g.drawImage(trackImages[frameIndex + 13], xp, dy, 8 + 8 + 1); // HCENTER | TOP
+				g.drawImage(trackImages[frameIndex + 13], xp, dy, Graphics.HCENTER | Graphics.TOP);
 				
-				g.drawImage(trackImages[frameIndex], cx, y, 8 + 8 + 1); // HCENTER | TOP
+				g.drawImage(trackImages[frameIndex], cx, y, Graphics.HCENTER | Graphics.TOP);
 				
 				cx = xi + ((columnX[i - 1] + halfWidths[i - 1] 
 				            + columnX[i] + halfWidths[i]) >> 1);				
-				g.drawImage(trackImages[frameIndex + 13], cx, dy, 8 + 8 + 1); // HCENTER | TOP
+				g.drawImage(trackImages[frameIndex + 13], cx, dy, Graphics.HCENTER | Graphics.TOP);
 			}
 		}
 		
@@ -705,24 +705,24 @@ class BubbleBoard
 				if ((entry & maskBit0) != 0)
 				{
 					g.drawImage(sprite, xp - 
-					            (halfWidths[i] >> 1), y, 1 | 32);
+					            (halfWidths[i] >> 1), y, Graphics.HCENTER | Graphics.BOTTOM);
 				}
 				if ((entry & maskBit1) != 0)
 				{
 					if ((entry & 0x8000) != 0)
 					{
 						g.drawImage(sprite, xp - 
-				                (halfWidths[i] >> 3), y, 4 | 32);
+				                (halfWidths[i] >> 3), y, Graphics.LEFT | Graphics.BOTTOM);
 					}
 					else 
 					{
 						g.drawImage(sprite, xp + 
-					                (halfWidths[i] >> 1), y, 1 | 32);
+					                (halfWidths[i] >> 1), y, Graphics.HCENTER | Graphics.BOTTOM);
 					}
 				}
 				if ((entry & maskBit2) != 0)
 				{
-					g.drawImage(sprite, xi + columnX[i], y, 1 | 32);
+					g.drawImage(sprite, xi + columnX[i], y, Graphics.HCENTER | Graphics.BOTTOM);
 				}
 				if ((entry & maskBit3) != 0)
 				{
@@ -730,11 +730,11 @@ class BubbleBoard
 					{
 						drawImageMirrored(g, sprite, cx + 
 					                      (halfWidths[i] >> 3), y, 
-					                      8 + 32, 0x2000);
+					                      Graphics.RIGHT | Graphics.BOTTOM, 0x2000);
 					}
 					else
 					{
-						g.drawImage(sprite, cx - (halfWidths[i] >> 1), y, 1 | 32);
+						g.drawImage(sprite, cx - (halfWidths[i] >> 1), y, Graphics.HCENTER | Graphics.BOTTOM);
 					}
 				}
 				if ((entry & 0x10) != 0)
@@ -744,12 +744,12 @@ class BubbleBoard
 					{
 						drawImageMirrored(g, sprite, cx + 
 						                 (halfWidths[i] >> 1), y, 
-						                 1 | 32, 0x2000);
+						                 Graphics.HCENTER | Graphics.BOTTOM, 0x2000);
 					}
 					else
 					{
 						g.drawImage(sprite, cx + 
-						            (halfWidths[i] >> 1), y, 1 | 32);
+						            (halfWidths[i] >> 1), y, Graphics.HCENTER | Graphics.BOTTOM);
 					}
 				}
 			}	
@@ -762,7 +762,7 @@ class BubbleBoard
 			int dcy[] = {-5, -3, 0, 3, 5, 3, 0, -3};							
 			for (int i = 0; i < boomX.length; i++)
 			{
-				g.drawImage(boomImages[effectKind], boomX[i], boomY[i], 1 + 2);
+				g.drawImage(boomImages[effectKind], boomX[i], boomY[i], Graphics.HCENTER | Graphics.VCENTER);
 				boomX[i] += dcx[i];
 				boomY[i] += dcy[i];					
 			}

@@ -484,10 +484,10 @@ class GameScreen extends GameCanvas {
         g.setClip(0, 0, super.screenWidth, super.screenHeight);
         g.setColor(0);
         g.fillRect(0, 0, super.screenWidth, super.screenHeight);
-        Font font = Font.getFont(64, 1, 8);
+        Font font = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL);
         g.setFont(font);
         g.setColor(16777215);
-        g.drawString("  读取中... " + (10 - this.loadStep) * 10 + "%", super.halfWidth, barY - font.getHeight() - barHeight, 17);
+        g.drawString("  读取中... " + (10 - this.loadStep) * 10 + "%", super.halfWidth, barY - font.getHeight() - barHeight, Graphics.HCENTER | Graphics.TOP);
         g.setColor(16777215);
         g.drawLine(barX, barY, barX, barY + barHeight);
         g.drawLine(barX, barY, barX + barWidth, barY);
@@ -514,9 +514,9 @@ class GameScreen extends GameCanvas {
                 this.drawHud(g);
                 if(this.endTimer > 500L) {
                     if(showResult) {
-                        g.drawImage(finishImage, 88, 88, 3);
+                        g.drawImage(finishImage, 88, 88, Graphics.HCENTER | Graphics.VCENTER);
                     } else if(gameOver) {
-                        g.drawImage(gameOverImage, 88, 88, 3);
+                        g.drawImage(gameOverImage, 88, 88, Graphics.HCENTER | Graphics.VCENTER);
                         g.setClip(130, 167, 46, 41);
                         g.drawImage(buttonImage, 130, 167, 0);
                     }
@@ -524,13 +524,13 @@ class GameScreen extends GameCanvas {
 
                 if(this.countdown >= 0) {
                     if(this.countdown < 1) {
-                        g.drawImage(countdownFrames[0], 88, 60, 17);
+                        g.drawImage(countdownFrames[0], 88, 60, Graphics.HCENTER | Graphics.TOP);
                     } else if(this.countdown < 2) {
-                        g.drawImage(countdownFrames[1], 88, 60, 17);
+                        g.drawImage(countdownFrames[1], 88, 60, Graphics.HCENTER | Graphics.TOP);
                     } else if(this.countdown < 3) {
-                        g.drawImage(countdownFrames[2], 88, 60, 17);
+                        g.drawImage(countdownFrames[2], 88, 60, Graphics.HCENTER | Graphics.TOP);
                     } else if(this.countdown < 4) {
-                        g.drawImage(countdownFrames[3], 88, 60, 17);
+                        g.drawImage(countdownFrames[3], 88, 60, Graphics.HCENTER | Graphics.TOP);
                     }
                 }
 
@@ -571,23 +571,23 @@ class GameScreen extends GameCanvas {
         int topY = 59;
         if(messageTimer > 0) {
             g.setColor(messageColors[messageIndex]);
-            g.setFont(Font.getFont(64, 1, 16));
-            g.drawString(messageTexts[messageIndex], super.halfWidth, 55, 17);
+            g.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_LARGE));
+            g.drawString(messageTexts[messageIndex], super.halfWidth, 55, Graphics.HCENTER | Graphics.TOP);
         }
 
         int lifeX = 0;
 
         for(int life = 0; life < lifeCount; lifeX += 14) {
             g.setClip(1 + lifeX, 16, 20, 15);
-            g.drawImage(lifeFrames[lifeFrames.length - 1], 1 + lifeX, 20, 20);
+            g.drawImage(lifeFrames[lifeFrames.length - 1], 1 + lifeX, 20, Graphics.TOP | Graphics.LEFT);
             ++life;
         }
 
         g.setClip(48, 16, 80, 16);
-        g.drawImage(tabloLeftImage, super.halfWidth, 16, 17);
+        g.drawImage(tabloLeftImage, super.halfWidth, 16, Graphics.HCENTER | Graphics.TOP);
         int energyWidth = 8 * energy / 10;
         g.setClip(88 - (energyWidth + 1) / 2, 10, energyWidth, 16);
-        g.drawImage(tabloRightImage, super.halfWidth, 16, 17);
+        g.drawImage(tabloRightImage, super.halfWidth, 16, Graphics.HCENTER | Graphics.TOP);
         this.drawDigit(g, lapCount - bonusLevel, super.screenWidth - 8, 4, false);
         int centerX = 88;
         if(this.gameRunning && (roundTimer >= 5000 || this.scrollOffset >= 0)) {
@@ -621,7 +621,7 @@ class GameScreen extends GameCanvas {
 
         if(autoTimer > 0) {
             g.setClip(140, scoreY + 15, 20, 15);
-            g.drawImage(autoFrames[autoFrames.length - 1], 150, scoreY + 15, 17);
+            g.drawImage(autoFrames[autoFrames.length - 1], 150, scoreY + 15, Graphics.HCENTER | Graphics.TOP);
             g.setClip(0, 0, super.getWidth(), super.getHeight());
             g.setColor(16568321);
             int halfBar = autoTimer / 1000;
@@ -633,17 +633,17 @@ class GameScreen extends GameCanvas {
 
     protected int drawSmallDigit(Graphics g, int digit, int x, int y) {
         g.setClip(x, y, this.smallDigitWidths[digit], 6);
-        g.drawImage(digitImage, x - this.smallDigitOffsets[digit], y, 20);
+        g.drawImage(digitImage, x - this.smallDigitOffsets[digit], y, Graphics.TOP | Graphics.LEFT);
         return this.smallDigitWidths[digit];
     }
 
     protected int drawDigit(Graphics g, int digit, int x, int y, boolean leftAligned) {
         if(leftAligned) {
             g.setClip(x, y, this.digitWidths[digit], 12);
-            g.drawImage(bigDigitImage, x - this.digitOffsets[digit], y, 20);
+            g.drawImage(bigDigitImage, x - this.digitOffsets[digit], y, Graphics.TOP | Graphics.LEFT);
         } else {
             g.setClip(x - this.digitWidths[digit], y, this.digitWidths[digit], 12);
-            g.drawImage(bigDigitImage, x - this.digitWidths[digit] - this.digitOffsets[digit], y, 20);
+            g.drawImage(bigDigitImage, x - this.digitWidths[digit] - this.digitOffsets[digit], y, Graphics.TOP | Graphics.LEFT);
         }
 
         return this.digitWidths[digit];

@@ -36,13 +36,13 @@ public class FixedMath
     public static int toInt(int a)
     {
         // The arithmetic shift rounds down, so toInt(-32768) gives -1.
-        return (int)(a >> 16);
+        return a >> 16;
     }
 	
     // convert to fixed point
     public static int fromInt(int a)
     {
-        return (int)(a << 16);
+        return a << 16;
     }
 	
     // multiply

@@ -204,8 +204,6 @@ public abstract class GameController
 		{
 			recordStore.closeRecordStore();
 		}
-    	recordStore = null;
-		Object buffer = null;
 	  } 
 	  catch (RecordStoreFullException e) 
 	  {
@@ -281,8 +279,6 @@ public abstract class GameController
 		{
 			recordStore.closeRecordStore();
 		}
-    	recordStore = null;
-		Object buffer = null;
 	  } 
 	  catch (RecordStoreException e) 
 	  {}

@@ -217,7 +217,6 @@ class GameScreen extends GameCanvas {
         store = null;
         backgroundIndex = options[0];
         difficulty = options[1];
-        store = null;
     }
 
     private void advanceLoading() {
@@ -385,14 +384,14 @@ class GameScreen extends GameCanvas {
                 this.endTimer = 2000L;
             }
         } else {
-            roundTimer = (int)((long)roundTimer - time);
-            scrollOffset = (int)((long)scrollOffset + time);
+            roundTimer = (int)(roundTimer - time);
+            scrollOffset = (int)(scrollOffset + time);
             if(scrollOffset > 400) {
                 scrollOffset = -400;
             }
 
             if(messageTimer > 0) {
-                messageTimer = (int)((long)messageTimer - time);
+                messageTimer = (int)(messageTimer - time);
             }
 
             if(!this.gameRunning) {
@@ -464,7 +463,7 @@ class GameScreen extends GameCanvas {
             }
 
             if(autoTimer > 0) {
-                autoTimer = (int)((long)autoTimer - time);
+                autoTimer = (int)(autoTimer - time);
             } else {
                 autoTimer = 0;
             }

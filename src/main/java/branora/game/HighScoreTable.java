@@ -87,18 +87,16 @@ class HighScoreTable {
 	 * 100,90,50,... ends at index 2.
 	 */
 	protected int insertScore(String name, int score) {
-		int pos = count - 1;
-
 		// insert score & name in the last slot, highest score first
 
 		scores[count - 1] = score;
 		names[count - 1] = name;
 
 		// move the new entry up while it is higher than the one above
-		int i, t, pos2;
+		int i, t, rank;
 		String s; // temp string var
 
-		pos2 = count - 1;
+		rank = count - 1;
 
 		// Strict comparison keeps a new score below existing equal scores.
 		for (i = count - 1; i > 0 && scores[i] > scores[i - 1]; i--) {
@@ -112,7 +110,7 @@ class HighScoreTable {
 			names[i] = names[i - 1];
 			names[i - 1] = s;
 
-			pos2 = i - 1;
+			rank = i - 1;
 		}
 
 		// write the table back to the record store
@@ -128,9 +126,7 @@ class HighScoreTable {
 
 		data = null;
 
-		pos = pos2;
-
-		return pos;
+		return rank;
 	}
 
 	public void reset() {

@@ -116,7 +116,7 @@ class RecordStoreHelper
 	    // numLetters is a byte count: 8 bytes give 4 characters, and an odd last byte is ignored.
 	    char[] letters = new char[numLetters/2];
         for( int i = 0; i < letters.length; i++)
-		    letters[i] = (char)( (char)(0xFF & data[offset + i*2]) << 8 | (char)(0xFF & data[offset + i*2 + 1]));
+		    letters[i] = (char)((0xFF & data[offset + i*2]) << 8 | (0xFF & data[offset + i*2 + 1]));
 		return new String(letters);
 	}
 	

@@ -99,10 +99,10 @@ class MainMenuScreen extends GameCanvas {
      * Committed option values that the options screen highlights; options tracks the value under
      * the cursor and is copied in here only on confirm.
      */
-    int[] tempOptions = new int[3];
+    int[] savedOptions = new int[3];
     
-    HighScoreTable textTable = new HighScoreTable();
-    String[] menuLabels = new String[10];
+    HighScoreTable scoreTable = new HighScoreTable();
+    String[] scoreLabels = new String[10];
 
 	
 	 
@@ -144,7 +144,7 @@ class MainMenuScreen extends GameCanvas {
        // Builds the ten list labels numbered 1..10 from the score table entries 0..9.
        for(int i = 0; i < 10; i++)
        {
-          menuLabels[i] = formatMenuItem(i + 1, textTable.getName(i));
+          scoreLabels[i] = formatRow(i + 1, scoreTable.getName(i));
        }
        
        
@@ -187,7 +187,7 @@ class MainMenuScreen extends GameCanvas {
 
         // Committed copy starts equal to the stored values so the options screen highlights them.
         for(int i = 0; i < 3; i++) {
-            tempOptions[i] = options[i];
+            savedOptions[i] = options[i];
         }
 
 
@@ -489,9 +489,9 @@ class MainMenuScreen extends GameCanvas {
                 graphics.drawString("难度" , 70, 43, graphics.TOP|graphics.LEFT);
                               
                                 
-				// Highlight follows tempOptions, the committed values, not the cursor; a value
+				// Highlight follows savedOptions, the committed values, not the cursor; a value
 				// shows red only after confirm.
-				if(tempOptions[1] == 0) {
+				if(savedOptions[1] == 0) {
                     graphics.setColor(0xff0000);
                     graphics.drawString("菜鸟" , 30, 70, graphics.TOP|graphics.LEFT);
                 }
@@ -501,7 +501,7 @@ class MainMenuScreen extends GameCanvas {
                 }
                             
 		
-				if(tempOptions[1] == 1) {
+				if(savedOptions[1] == 1) {
                     graphics.setColor(0xff0000);
                     graphics.drawString("普通" , 70, 70, graphics.TOP|graphics.LEFT);
                 }
@@ -511,7 +511,7 @@ class MainMenuScreen extends GameCanvas {
                 }
                               
 
-                if(tempOptions[1] == 2) {
+                if(savedOptions[1] == 2) {
                     graphics.setColor(0xff0000);
                     graphics.drawString("大师", 110, 70, graphics.TOP|graphics.LEFT);
                 }
@@ -524,7 +524,7 @@ class MainMenuScreen extends GameCanvas {
                 graphics.drawString("声音",  70, 120, graphics.TOP|graphics.LEFT);
 
                
-                if(tempOptions[2] == 0) {
+                if(savedOptions[2] == 0) {
                     graphics.setColor(0xff0000);
                     graphics.drawString("开启", 30, 140, graphics.TOP|graphics.LEFT);
                 }
@@ -534,7 +534,7 @@ class MainMenuScreen extends GameCanvas {
                 }
    
 				//音乐模式
-                if(tempOptions[2] == 1) {
+                if(savedOptions[2] == 1) {
 
                     graphics.setColor(0xff0000);
                     graphics.drawString("关闭" , 110, 140, graphics.TOP|graphics.LEFT);
@@ -606,7 +606,7 @@ class MainMenuScreen extends GameCanvas {
      * Pads one-digit numbers with a space so labels line up with "10.", e.g. 3 gives " 3. name"
      * and 10 gives "10. name".
      */
-    protected String formatMenuItem(int number, String text) {
+    protected String formatRow(int number, String text) {
         if (number < 10) {
             return " " + String.valueOf(number) + ". " + text;
         } else {
@@ -858,7 +858,7 @@ class MainMenuScreen extends GameCanvas {
 
 
 					// Changing rows puts the cursor on the first column and sets that row's cursor
-					// value to 0; the committed tempOptions are untouched until confirm.
+					// value to 0; the committed savedOptions are untouched until confirm.
 					if(cursorY == 90) {
 
                         cursorX = 30;
@@ -1090,23 +1090,23 @@ class MainMenuScreen extends GameCanvas {
                         case 6:
                         
                         // Confirm commits only the row under the cursor, plus the current board
-                        // index, into tempOptions and then saves 3 bytes into record 1.
+                        // index, into savedOptions and then saves 3 bytes into record 1.
                         RecordStoreHelper optionsStoreHelper = new RecordStoreHelper("Options");         
 
-                        tempOptions[0] = options[0];
+                        savedOptions[0] = options[0];
 
                         if(this.cursorY == 90) {
-                            tempOptions[1] = options[1];
+                            savedOptions[1] = options[1];
                         }
                         else {
-                            tempOptions[2] = options[2];
+                            savedOptions[2] = options[2];
                         }
 
                         byte[] optionBuffer = {0,0,0,0,0};
 
-                        optionBuffer[0] = (byte)tempOptions[0];
-                        optionBuffer[1] = (byte)tempOptions[1];
-                        optionBuffer[2] = (byte)tempOptions[2];
+                        optionBuffer[0] = (byte)savedOptions[0];
+                        optionBuffer[1] = (byte)savedOptions[1];
+                        optionBuffer[2] = (byte)savedOptions[2];
                         
                         // Playback changes only when the muted state actually flips, so confirming
                         // an unchanged sound setting does nothing to the player.
@@ -1158,8 +1158,8 @@ class MainMenuScreen extends GameCanvas {
                             // difficulty and sound values.
                             byte[] optionBuffer0 = {0,0,0,0,0};
                             optionBuffer0[0] = (byte)options[0];
-                            optionBuffer0[1] = (byte)tempOptions[1];
-                            optionBuffer0[2] = (byte)tempOptions[2];
+                            optionBuffer0[1] = (byte)savedOptions[1];
+                            optionBuffer0[2] = (byte)savedOptions[2];
                         
                             optionsStoreHelper0.writeRecord(1, optionBuffer0, 0, 3);
                                            
@@ -1230,19 +1230,19 @@ class MainMenuScreen extends GameCanvas {
                         
                         RecordStoreHelper optionsStoreHelper = new RecordStoreHelper("Options");   
 
-                        tempOptions[0] = options[0];
+                        savedOptions[0] = options[0];
                         
                         if(this.cursorY == 90) {
-                            tempOptions[1] = options[1];
+                            savedOptions[1] = options[1];
                         }
                         else {
-                            tempOptions[2] = options[2];
+                            savedOptions[2] = options[2];
                         }
 
                         byte[] optionBuffer = {0,0,0,0,0};
-                        optionBuffer[0] = (byte)tempOptions[0];
-                        optionBuffer[1] = (byte)tempOptions[1];
-                        optionBuffer[2] = (byte)tempOptions[2];
+                        optionBuffer[0] = (byte)savedOptions[0];
+                        optionBuffer[1] = (byte)savedOptions[1];
+                        optionBuffer[2] = (byte)savedOptions[2];
                         
                         if(optionBuffer[2] > 0)
                         {
@@ -1288,8 +1288,8 @@ class MainMenuScreen extends GameCanvas {
                             byte[] optionBuffer0 = {0,0,0,0,0};                   
                         
                             optionBuffer0[0] = (byte)options[0];
-                            optionBuffer0[1] = (byte)tempOptions[1];
-                            optionBuffer0[2] = (byte)tempOptions[2];
+                            optionBuffer0[1] = (byte)savedOptions[1];
+                            optionBuffer0[2] = (byte)savedOptions[2];
                         
                             optionsStoreHelper0.writeRecord(1, optionBuffer0, 0, 3);
                                            
@@ -1363,8 +1363,8 @@ class MainMenuScreen extends GameCanvas {
                            
                             byte[] optionBuffer0 = {0,0,0,0,0};
                             optionBuffer0[0] = (byte)options[0];
-                            optionBuffer0[1] = (byte)tempOptions[1];
-                            optionBuffer0[2] = (byte)tempOptions[2];
+                            optionBuffer0[1] = (byte)savedOptions[1];
+                            optionBuffer0[2] = (byte)savedOptions[2];
                         
                             optionsStoreHelper0.writeRecord(1, optionBuffer0, 0, 3);
                                            
@@ -1430,8 +1430,8 @@ class MainMenuScreen extends GameCanvas {
                             byte[] optionBuffer0 = {0,0,0,0,0};
                         
                             optionBuffer0[0] = (byte)options[0];
-                            optionBuffer0[1] = (byte)tempOptions[1];
-                            optionBuffer0[2] = (byte)tempOptions[2];
+                            optionBuffer0[1] = (byte)savedOptions[1];
+                            optionBuffer0[2] = (byte)savedOptions[2];
                         
                             optionsStoreHelper0.writeRecord(1, optionBuffer0, 0, 3);
                                            

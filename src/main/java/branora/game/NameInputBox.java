@@ -18,15 +18,15 @@ class NameInputBox extends TextBox implements CommandListener
     /** OK command */
     private final Command okCommand = new Command("确定",Command.OK,1); //"OK"
 
-    /** The value submitted together with the entered name */
-    private int level;
+    /** The score submitted together with the entered name */
+    private int score;
 	
-	NameInputBox(HighScoreTable scoreTable, int level)
+	NameInputBox(HighScoreTable scoreTable, int score)
     {
         // Names are limited to four characters of any kind.
         super("输入您的姓名:", "", 4, TextField.ANY);
         this.scoreTable = scoreTable;
-        this.level = level;
+        this.score = score;
         addCommand(okCommand);
         setCommandListener(this);
 	}
@@ -38,7 +38,7 @@ class NameInputBox extends TextBox implements CommandListener
 		{
 			// The returned rank is stored in the static selectedRank before the state change,
 			// because the rank screen built during that change highlights it.
-			int rank = scoreTable.insertScore(getString(), level);
+			int rank = scoreTable.insertScore(getString(), score);
 			System.out.println(getString());
 			GameController.instance.selectedRank = rank;
 			GameController.instance.changeState(GameController.STATE_RANKS);

@@ -36,7 +36,7 @@ class SplashScreen extends GameCanvas {
     private int count = 0;
     private boolean ready = false; // can displays image
 
-    private boolean bt = false;
+    private boolean promptShown = false;
 
     // image properties for fade
     private int x = 0; // x-co overide
@@ -50,7 +50,7 @@ class SplashScreen extends GameCanvas {
         fromMenu = menu;
         fade = 0;
         count = 0;
-        bt = false;
+        promptShown = false;
 
         // image preloading
 
@@ -217,7 +217,7 @@ class SplashScreen extends GameCanvas {
 
                             }
 
-                            bt = true;
+                            promptShown = true;
                         }
 
                     }

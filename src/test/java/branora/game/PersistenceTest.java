@@ -32,10 +32,10 @@ public class PersistenceTest {
 		Phone.relaunch();
 		MainMenuScreen menu = Phone.skipTitle();
 		assertTrue(MainMenuScreen.musicMuted);
-		assertEquals(1, menu.tempOptions[1]);
+		assertEquals(1, menu.savedOptions[1]);
 		assertEquals("cursor on the saved difficulty", 70, menu.cursorX);
 		assertEquals("cursor on the saved board", 122, menu.boardCursorX);
-		assertEquals(" 1. KEPT", menu.menuLabels[0]);
+		assertEquals(" 1. KEPT", menu.scoreLabels[0]);
 		exitWithScore(60, Phone.UP);
 		RecordStoreHelper progress = new RecordStoreHelper("branora.game.GameMidlet");
 		byte[] scores = progress.readRecord(2);

@@ -38,7 +38,7 @@ class BubbleBoard
 	// fixed point constants
 	private final int   stepWidth = FixedMath.fromInt(160);
 	private final int   radiusFixed = FixedMath.fromInt(264);
-	private final int   phaseStep = FixedMath.divide(FixedMath.multiply(FixedMath.fromInt(1), FixedMath.twoPi), FixedMath.fromInt(180));
+	private final int   phaseStep = FixedMath.divide(FixedMath.multiply(FixedMath.fromInt(1), FixedMath.pi), FixedMath.fromInt(180));
 	private final int   spanFixed = FixedMath.fromInt(200);
 	private final int   spanBase = FixedMath.fromInt(200);
 	private int         left;			// left edge of the track area

@@ -5,8 +5,8 @@ package branora.game;
  */
 public class FixedMath
 {	
-    public static final int twoPi = 205887;
-    public static final int quarterPi = 102943;
+    public static final int pi = 205887;
+    public static final int halfPi = 102943;
     public static final int euler = 178145;
     public static final int one = 65536;
 
@@ -19,7 +19,7 @@ public class FixedMath
     private static final int sineCoefG = -1228;
     private static final int sineCoefH = 4866;
     private static final int sineCoefI = 13901;
-    private static final int pi = 102939;
+    private static final int halfPiApprox = 102939;
 
     private static int[] reciprocalTable = {
         26573, 14624, 7719, 3973, 2017, 1016, 510, 256, 128, 64,
@@ -63,15 +63,15 @@ public class FixedMath
 	{
 		int sgn = 1;
 		
-		// Folds inputs back into 0..quarterPi, flipping the sign past twoPi. Negative inputs are
+		// Folds inputs back into 0..halfPi, flipping the sign past pi. Negative inputs are
 		// not folded.
-		if(a > quarterPi && a <= twoPi)
+		if(a > halfPi && a <= pi)
 		{
-			a = twoPi - a;
+			a = pi - a;
 		}
-		else if(a > twoPi && a <= 308830)
+		else if(a > pi && a <= 308830)
 		{
-			a -= twoPi;
+			a -= pi;
 			sgn = -1;
 		}
 		else if(a > 308830)

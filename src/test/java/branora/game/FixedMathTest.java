@@ -26,12 +26,12 @@ public class FixedMathTest {
 
 	@Test
 	public void sineFoldsEachQuadrant() {
-		int sixth = FixedMath.twoPi / 6; // pi / 6
+		int sixth = FixedMath.pi / 6;
 		assertEquals(0, FixedMath.sine(0));
-		assertEquals(FixedMath.one, FixedMath.sine(FixedMath.quarterPi), 200);
+		assertEquals(FixedMath.one, FixedMath.sine(FixedMath.halfPi), 200);
 		assertEquals(HALF, FixedMath.sine(sixth), 200);
-		assertEquals(HALF, FixedMath.sine(FixedMath.twoPi - sixth), 200);
-		assertEquals(-HALF, FixedMath.sine(FixedMath.twoPi + sixth), 200);
-		assertEquals(-HALF, FixedMath.sine(2 * FixedMath.twoPi - sixth), 200);
+		assertEquals(HALF, FixedMath.sine(FixedMath.pi - sixth), 200);
+		assertEquals(-HALF, FixedMath.sine(FixedMath.pi + sixth), 200);
+		assertEquals(-HALF, FixedMath.sine(2 * FixedMath.pi - sixth), 200);
 	}
 }

@@ -8,7 +8,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** Job 6: 0 opens the energy prompt; * buys (paid +30, unpaid nothing); # cancels. */
+/** 0 opens the energy prompt; * buys (paid +30, unpaid nothing); # cancels. */
 public class BuyEnergyTest {
 	private static void order(int key) {
 		Phone.press(Phone.ZERO);

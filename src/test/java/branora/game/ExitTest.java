@@ -8,7 +8,7 @@ import javax.microedition.media.Player;
 import org.junit.Test;
 import org.microemu.MIDletBridge;
 
-/** Job 13: the last menu item stops the music, saves progress and quits. */
+/** The last menu item stops the music, saves progress and quits. */
 public class ExitTest {
 	@Test
 	public void exitSavesProgressAndQuits() {

@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Image;
 
 import org.junit.Test;
 
-/** Job 8: the last lap done, the upload prompt, then -22 submits the score to the table. */
+/** The last lap done, the upload prompt, then -22 submits the score to the table. */
 public class FinishTest {
 	/** Where the last lap leads: the track has wrapped with bonusLevel at lapCount. */
 	private static void finish(GameScreen game, int score, boolean late) throws Exception {

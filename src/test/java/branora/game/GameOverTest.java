@@ -5,7 +5,7 @@ import static org.junit.Assert.assertFalse;
 
 import org.junit.Test;
 
-/** Job 9: the round timer runs out, and -22 goes to the menu with continue cleared. */
+/** The round timer runs out, and -22 goes to the menu with continue cleared. */
 public class GameOverTest {
 	@Test
 	public void timeOutEndsTheGame() {

@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Image;
 
 import org.junit.Test;
 
-/** Job 12: four help pages cycled with -22, each painted; -21 goes back. */
+/** Four help pages cycled with -22, each painted; -21 goes back. */
 public class HelpTest {
 	@Test
 	public void pagesCycleAndPaint() {

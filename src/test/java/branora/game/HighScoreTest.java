@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Image;
 
 import org.junit.Test;
 
-/** Job 10: the high-score table from the menu shows ten ranks from "SkateBoard". */
+/** The high-score table from the menu shows ten ranks from "SkateBoard". */
 public class HighScoreTest {
 	@Test
 	public void tableShowsTenRanksThenBack() {

@@ -8,7 +8,7 @@ import javax.microedition.rms.RecordStore;
 
 import org.junit.Test;
 
-/** Job 1: launch, title splash, a key after the page, main menu with music. */
+/** Launch, title splash, a key after the page, main menu with music. */
 public class LaunchTest {
 	@Test
 	public void titleSplashThenMainMenuWithMusic() throws Exception {

@@ -9,7 +9,7 @@ import org.junit.Test;
 import org.microemu.MIDletAccess;
 import org.microemu.MIDletBridge;
 
-/** Job 16: pauseApp keeps the game; destroyApp resets the splash, so a relaunch shows the title. */
+/** pauseApp keeps the game; destroyApp resets the splash, so a relaunch shows the title. */
 public class LifecycleTest {
 	@Test
 	public void destroyThenRelaunchStartsFromTheTitle() throws Exception {

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
-/** Job 2: up and down move the arrow over five items, 22 px a row, wrapping at both ends. */
+/** Up and down move the arrow over five items, 22 px a row, wrapping at both ends. */
 public class MainMenuTest {
 	private static void expectItem(int index) {
 		Phone.waitFor("item " + index, () -> MainMenuScreen.menuIndex == index);

@@ -6,7 +6,7 @@ import javax.microedition.media.Player;
 
 import org.junit.Test;
 
-/** Job 11: the options screen stores difficulty and sound; sound stops and starts the music. */
+/** The options screen stores difficulty and sound; sound stops and starts the music. */
 public class OptionsTest {
 	private static void expectStored(int difficulty, int sound) {
 		Phone.waitFor("options stored", () -> {

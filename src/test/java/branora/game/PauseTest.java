@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** Job 5: -22 pauses to the menu in continue mode; item 1 resumes, item 0 starts a new game. */
+/** -22 pauses to the menu in continue mode; item 1 resumes, item 0 starts a new game. */
 public class PauseTest {
 	private static void pauseGame() {
 		Phone.press(Phone.CONFIRM);

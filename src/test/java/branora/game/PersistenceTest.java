@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 import org.microemu.MIDletBridge;
 
-/** Job 14: options, the high-score table and the progress record survive a restart. */
+/** Options, the high-score table and the progress record survive a restart. */
 public class PersistenceTest {
 	/** Moves the arrow to the last item and exits there, as after a game with that score. */
 	private static void exitWithScore(int score, int key) {

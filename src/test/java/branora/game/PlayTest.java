@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Image;
 
 import org.junit.Test;
 
-/** Job 4: steer, jump and slide while the track scrolls, energy drains and the HUD is drawn. */
+/** Steer, jump and slide while the track scrolls, energy drains and the HUD is drawn. */
 public class PlayTest {
 	@Test
 	public void steerJumpSlideWhileTheTrackPasses() {

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 import org.microemu.MIDletBridge;
 
-/** Job 15: changeState(STATE_RETRY) saves progress, shows the game-over splash, then quits. */
+/** changeState(STATE_RETRY) saves progress, shows the game-over splash, then quits. */
 public class RetrySplashTest {
 	@Test
 	public void retryStateSavesShowsGameOverAndQuitsOnAKey() {

@@ -9,7 +9,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** Job 7: the last life lost opens the revive prompt; paid revives, unpaid or # ends the game. */
+/** The last life lost opens the revive prompt; paid revives, unpaid or # ends the game. */
 public class ReviveTest {
 	/** Where the last obstacle leads: no life left and the revive prompt open. */
 	private static void loseLastLife(int key) {

@@ -8,7 +8,7 @@ import java.util.Arrays;
 
 import org.junit.Test;
 
-/** Job 3: board screen, confirm saves the options, the game loads and counts down to GO. */
+/** Board screen, confirm saves the options, the game loads and counts down to GO. */
 public class StartGameTest {
 	@Test
 	public void chosenBoardIsSavedAndGameStarts() {
